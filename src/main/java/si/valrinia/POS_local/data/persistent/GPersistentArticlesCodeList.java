@@ -1,0 +1,45 @@
+package si.valrinia.POS_local.data.persistent;
+
+public class GPersistentArticlesCodeList {
+    private static final String PREF_APPLICATION_MODE = "PREF_APPLICATION_MODE";
+
+
+    /**
+     * The whole list and each page are stored as separate string variables under keys built from
+     * this prefix.
+     */
+    private static final String PREF_SIFRANT_ARTIKLOV = "PREF_SIFRANT_ARTIKLOV";
+    public static synchronized String Get() {
+        return GPersistentString.Get(PREF_SIFRANT_ARTIKLOV);
+    }
+    public static synchronized void Set(String sifrant) {
+        GPersistentString.Set(PREF_SIFRANT_ARTIKLOV,sifrant);
+    }
+    /**
+     * Pages are keyed by the prefix plus the page number. For example, page 3 is read from
+     * PREF_SIFRANT_ARTIKLOV3.
+     */
+    public static synchronized String Get(int page) {
+        return GPersistentString.Get(PREF_SIFRANT_ARTIKLOV+page);
+    }
+    public static synchronized void Set(String sifrant,int page) {
+        GPersistentString.Set(PREF_SIFRANT_ARTIKLOV+page,sifrant);
+    }
+    public static synchronized void Delete() {
+
+    }
+
+    public static synchronized void SetPages(int pages) {
+        GPersistentString.Set(PREF_SIFRANT_ARTIKLOV+"numpages",pages+"");
+    }
+
+    /**
+     * Throws NumberFormatException if SetPages was never called, because an unset value reads back
+     * as an empty string.
+     */
+    public static synchronized int GetPages() {
+        String val = GPersistentString.Get(PREF_SIFRANT_ARTIKLOV+"numpages");
+        return Integer.parseInt(val);
+    }
+
+}
