@@ -1,0 +1,5 @@
+package si.valrinia.POS_local.orders_full.orders_activity.ol_renderers;
+
+public interface ItemSelectedListener {
+    void onItemSelected();
+}

@@ -1,0 +1,5 @@
+package si.valrinia.POS_local.sifranti.sifrantArtiklov;
+
+public interface OnSelectedCallback {
+    void onSelected(int idx);
+}
