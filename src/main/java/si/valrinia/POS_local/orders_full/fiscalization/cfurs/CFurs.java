@@ -104,7 +104,7 @@ public class CFurs {
         return document;
     }
 
-    String furs_url = "https://blagajne-test.fu.gov.si:9002/v1/cash_registers";
+    String furs_url = System.getProperty("furs.url", "https://blagajne-test.fu.gov.si:9002/v1/cash_registers");
 
     /**
      * A new SimpleDateFormat is built on each call, using the default locale and time zone.
@@ -115,6 +115,7 @@ public class CFurs {
 
     private Document stringToXml(String documentResponseStr) throws ParserConfigurationException, IOException, SAXException {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
         // Refuse DOCTYPE declarations where the parser supports it
         try {
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

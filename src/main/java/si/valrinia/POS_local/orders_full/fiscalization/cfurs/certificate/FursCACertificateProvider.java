@@ -9,7 +9,8 @@ import si.valrinia.POS_local.GGlobals;
 
 /**
  * The CA certificate (PEM) that the FURS server's TLS certificate chains to. The system property
- * furs.ca.pem names a PEM file to use instead of the asset furs_ca.pem that the app ships.
+ * furs.ca.pem names a PEM file to use instead of the asset furs_ca.pem, which a release build
+ * ships with the real FURS CA; that CA can't be had here, so runs here set the property.
  */
 public class FursCACertificateProvider {
     public static final String SETTING = "furs.ca.pem";

@@ -83,7 +83,8 @@ public class CFurs_Invoice {
 
 			CFurs_Helper.serializeXmlToString(xml_response);
 
-			Element xmlInvoiceResponse = (Element) xml_namespace.getElementsByTagNameNS("fu", "fu:InvoiceResponse").item(0);
+			xml_namespace = CFurs_Helper.xmlNamespaceManager(xml_response);
+			Element xmlInvoiceResponse = (Element) xml_namespace.getElementsByTagNameNS("fu", "InvoiceResponse").item(0);
 			SFurs_InvoiceResponse response = new SFurs_InvoiceResponse(xmlInvoiceResponse, xml_namespace);
 
 			return response;
