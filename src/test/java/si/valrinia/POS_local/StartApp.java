@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host: Robolectric creates BaseApp and the launcher activity named by the
- * manifest, and this prints what the screen shows. Run it with the README's start command.
+ * manifest, and this prints what the screen shows. The data server stand-in serves a copy of the
+ * sample user and the app is pointed at it. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        File user = SampleData.serve();
+        System.out.println("Data server stand-in at " + System.getProperty("birobox.address") + " serving " + user + " (user demo, password demo)");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.class.getPackage().getName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -22,7 +22,7 @@ import org.apache.commons.io.IOUtils;
 public class BiroboxDataAccessor implements IDataAccessor {
 
     private String apiKey;
-    private static final String ADDRESS = "http://data-server.example/api/data/";
+    private static final String ADDRESS = System.getProperty("birobox.address", "http://data-server.example/api/data/");
 
     public BiroboxDataAccessor(String apiKey, IDataAccessorCaller onCompleted) {
         this.apiKey = apiKey;
