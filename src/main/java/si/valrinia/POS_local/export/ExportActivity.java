@@ -27,6 +27,7 @@ import si.valrinia.POS_local.data.DataAccessorSingleton;
 import si.valrinia.POS_local.data.IDataAccessor;
 import si.valrinia.POS_local.data.IDataAccessorCaller;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
+import si.valrinia.POS_local.data.persistent.GPersistentTouchscreen;
 import si.valrinia.POS_local.data.persistent.OrderStore;
 import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.orders_full.orders_activity.order_state.order_table_cursor.ITableCursor;
@@ -176,6 +177,7 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
             orderCursor.setPartner(model.getOriginalPartner());
 
             Intent intent = new Intent(this, OrdersActivity.class);
+            intent.putExtra("istrimmed", GPersistentTouchscreen.Get().isEmpty());
             startActivity(intent);
 
         } catch (Exception ex) {
