@@ -234,6 +234,6 @@ public class ThermalPrinterHandler {
         // socket.
         if(this.socket == null) this.socket = printer.createRfcommSocketToServiceRecord(uuid); // throws IOException
 
-        if(!this.connectSocket()) throw new IOException("CONNECTION UNSUCCESSFUL!");
+        this.connectSocket(); // its result only tells whether the backup socket was needed; it throws when neither connects
     }
 }
