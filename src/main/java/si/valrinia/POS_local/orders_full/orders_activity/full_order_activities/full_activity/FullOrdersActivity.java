@@ -132,10 +132,9 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private TablesFragment prapareItemsFragment(ArrayList<Table> some) {
 
-        // The stored index is both the key for the category's items and a position in some, so it
-        // must stay within that list.
+        // The stored index is a position in some; the shown group's tag (its nCol) keys its items.
         int selected = lastSelectedItemTypeIndex();
-        return TablesFragment.newInstance(DataFactory.getItems("" + selected),
+        return TablesFragment.newInstance(DataFactory.getItems(some.get(selected).getTag()),
                 FullOrdersActivity.ITEMS_FRAGMENT_IDX,
                 some.get(selected).getName(),
                 new HashMap<>(),
@@ -330,7 +329,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         TablesFragment itemsFragment
                 = (TablesFragment) getSupportFragmentManager().findFragmentByTag(tag);
 
-        itemsFragment.setNewData(DataFactory.getItems("" + tempTableIndex), table.getName());
+        itemsFragment.setNewData(DataFactory.getItems(table.getTag()), table.getName());
         mainViewPager.setCurrentItem(2);
     }
 

@@ -1,0 +1,101 @@
+package si.valrinia.POS_local.orders_full;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
+
+/** Reads and touches the order screens' views as a person would. */
+public class Ui {
+
+    /** The visible texts under root, in screen order, joined by "|". */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        texts(root, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).length() > 0) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    public static void assertStarts(String expected, String actual) {
+        assertEquals(expected, actual.substring(0, Math.min(expected.length(), actual.length())));
+    }
+
+    public static <T extends View> List<T> all(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        return out;
+    }
+
+    /** The first visible TextView under root showing exactly text. */
+    public static TextView text(View root, String text) {
+        for (TextView tv : all(root, TextView.class)) if (tv.isShown() && tv.getText().toString().equals(text)) return tv;
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
+    }
+
+    public static void click(View root, String text) {
+        text(root, text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static TableButton table(View root, String text) {
+        for (TableButton b : all(root, TableButton.class)) if (texts(b).startsWith(text + "|")) return b;
+        throw new AssertionError("no button \"" + text + "\" in " + texts(root));
+    }
+
+    private static void touch(TableButton b, int action, long down) {
+        b.getOverlayLayout().getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 5, 5, 0));
+    }
+
+    public static void tap(TableButton b) {
+        long down = SystemClock.uptimeMillis();
+        touch(b, MotionEvent.ACTION_DOWN, down);
+        touch(b, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    public static void doubleTap(TableButton b) {
+        long down = SystemClock.uptimeMillis();
+        touch(b, MotionEvent.ACTION_DOWN, down);
+        touch(b, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        down = SystemClock.uptimeMillis();
+        touch(b, MotionEvent.ACTION_DOWN, down);
+        touch(b, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    public static void longPress(TableButton b) {
+        long down = SystemClock.uptimeMillis();
+        touch(b, MotionEvent.ACTION_DOWN, down);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        touch(b, MotionEvent.ACTION_UP, down);
+    }
+
+    /** Idles the main looper until done holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("waited in vain", done.getAsBoolean());
+    }
+}
