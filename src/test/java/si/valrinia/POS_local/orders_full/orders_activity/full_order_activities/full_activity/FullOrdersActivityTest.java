@@ -32,7 +32,6 @@ import si.valrinia.POS_local.EntryActivity;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.SampleData;
-import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
 import si.valrinia.POS_local.data.persistent.GPersistentCurrentTable;
 import si.valrinia.POS_local.orders_full.Ui;
 import si.valrinia.POS_local.orders_full.layouts.HorizontalStatusBar;
