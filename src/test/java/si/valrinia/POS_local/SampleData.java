@@ -58,9 +58,9 @@ public class SampleData {
         server = null;
     }
 
-    /** Idles the main looper until check gives something other than null or false (10 s at most). */
+    /** Idles the main looper until check gives something other than null or false (30 s at most). */
     public static <T> T await(String what, Callable<T> check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;

@@ -1,7 +1,6 @@
 package si.valrinia.POS_local.orders_full;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,14 +86,5 @@ public class Ui {
         touch(b, MotionEvent.ACTION_DOWN, down);
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         touch(b, MotionEvent.ACTION_UP, down);
-    }
-
-    /** Idles the main looper until done holds, for at most ten seconds. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

@@ -27,12 +27,12 @@ import org.w3c.dom.Element;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import furs.FursServer;
 import si.valrinia.POS_local.R;
+import si.valrinia.POS_local.SampleData;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiscalizationActivityTest {
@@ -73,14 +73,6 @@ public class FiscalizationActivityTest {
         activity.findViewById(R.id.business_premise_confirm_button).performClick();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     boolean confirmed() {
         return activity.getSharedPreferences("settings_preferences", Context.MODE_PRIVATE).getBoolean("confirmed", false);
     }
@@ -90,7 +82,7 @@ public class FiscalizationActivityTest {
         fill(FursServer.CLIENT_PASSWORD, VALUES);
         assertFalse(activity.findViewById(R.id.tax_number).isEnabled());
         assertFalse(activity.findViewById(R.id.certifikat_button).isEnabled());
-        await(this::confirmed);
+        SampleData.await("confirmed", this::confirmed);
 
         assertEquals(1, furs.received.size());
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -116,7 +108,7 @@ public class FiscalizationActivityTest {
     @Test
     public void aWrongCertificatePasswordFails() throws Exception {
         fill("wrong", VALUES);
-        await(() -> ShadowToast.getLatestToast() != null);
+        SampleData.await("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Registering the business premise failed!", ShadowToast.getTextOfLatestToast());
         assertFalse(confirmed());
         assertEquals(0, furs.received.size());

@@ -83,7 +83,7 @@ public class OrdersActivityTest {
     static void gun(OrdersActivity a, String code) throws Exception {
         EditText field = a.findViewById(R.id.etBarcodeGun);
         field.setText(code);
-        Ui.waitFor(() -> field.length() == 0);
+        SampleData.await("barcode taken", () -> field.length() == 0);
     }
 
     /** Types text into the open MySimplePositiveDialog and confirms it. */
@@ -102,7 +102,7 @@ public class OrdersActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T picker = Robolectric.buildActivity(type, intent).setup().get();
-        Ui.waitFor(() -> ((ViewGroup) picker.findViewById(R.id.Items_table_buyers)).getChildCount() > 0);
+        SampleData.await("buyers listed", () -> ((ViewGroup) picker.findViewById(R.id.Items_table_buyers)).getChildCount() > 0);
         return picker;
     }
 
@@ -203,7 +203,7 @@ public class OrdersActivityTest {
         String first = Ui.texts(page.findViewById(R.id.Items_table_buyers));
         assertTrue(first.contains("|ARTIKEL 23|") && !first.contains("|ARTIKEL 24|"));
         page.findViewById(R.id.btnArticlesNaprej).performClick();
-        Ui.waitFor(() -> Ui.texts(page.findViewById(R.id.Items_table_buyers)).contains("|ARTIKEL 24|"));
+        SampleData.await("page 2", () -> Ui.texts(page.findViewById(R.id.Items_table_buyers)).contains("|ARTIKEL 24|"));
         assertFalse(Ui.texts(page.findViewById(R.id.Items_table_buyers)).contains("|KAVA|"));
         pick(a, page, "ARTIKEL 30");
 
@@ -211,7 +211,7 @@ public class OrdersActivityTest {
         ArticleActivity search = startedForResult(a, ArticleActivity.class);
         ((EditText) search.findViewById(R.id.etArtikelSearch)).setText("sok");
         search.findViewById(R.id.btnArtikelSearch).performClick();
-        Ui.waitFor(() -> !Ui.texts(search.findViewById(R.id.Items_table_buyers)).contains("|KAVA|"));
+        SampleData.await("search result", () -> !Ui.texts(search.findViewById(R.id.Items_table_buyers)).contains("|KAVA|"));
         pick(a, search, "SOK POMARANČA");
         assertEquals("3030|ARTIKEL 30|1|1.20 €| 1003|SOK POMARANČA|1|2.10 €| = 2|3.30 €|", rows(a));
     }

@@ -146,7 +146,7 @@ public class FullOrdersActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Ali se želite vrniti na vpisno okno?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        SampleData.await("next activity", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(EntryActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
