@@ -34,6 +34,7 @@ import si.valrinia.POS_local.SampleData;
 import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.persistent.OrderStore;
+import si.valrinia.POS_local.orders_full.Ui;
 import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.sifranti.sifrantpartnerjev.BuyersActivity;
 
@@ -45,7 +46,7 @@ public class SaveAndExportTest {
     public void saveStoresTheTableListWithTheCommentOrAtOnceWithAutoExportAlsoUploadsIt() throws Exception {
         File user = SampleData.serve();
         OrdersActivity orders = ordersScreen();
-        scan(orders, "3830001000011");
+        Ui.scan(orders, "3830001000011");
         click(orders, "Partner");
         Intent buyers = Shadows.shadowOf(orders).getNextStartedActivity();
         Shadows.shadowOf(orders).receiveResult(buyers, 1, new Intent().putExtra(BuyersActivity.EXTRA_CHOSEN_BUYER, 1));
@@ -60,7 +61,7 @@ public class SaveAndExportTest {
         assertEquals("nothing uploaded", 4, user.list().length);
 
         GPersistentString.Set("autoexport", "DA");
-        scan(orders, "3830001000028");
+        Ui.scan(orders, "3830001000028");
         click(orders, "Shrani");
         OrderViewModel exported = SampleData.await("auto export", () -> orders().size() == 2 && orders().get(1).getExported() ? orders().get(1) : null);
         assertEquals("a", exported.getComment());
@@ -71,9 +72,9 @@ public class SaveAndExportTest {
     public void exportUploadsTheSelectedDeletesSelectedLocallyAndADoubleTapRestoresIntoTheTable() throws Exception {
         File user = SampleData.serve();
         OrdersActivity orders = ordersScreen();
-        scan(orders, "3830001000011");
+        Ui.scan(orders, "3830001000011");
         save(orders, "Miza 1");
-        scan(orders, "3830001000028");
+        Ui.scan(orders, "3830001000028");
         save(orders, "Miza 2");
         click(orders, "Izvozi");
         Intent next = Shadows.shadowOf(orders).getNextStartedActivity();
@@ -118,12 +119,6 @@ public class SaveAndExportTest {
     static String onServer(File user, OrderViewModel order) throws Exception {
         File file = new File(user, order.getDate().replace(":", "") + "-" + order.getComment() + ".txt");
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    static void scan(OrdersActivity orders, String barcode) throws Exception {
-        int before = orders.orderCursor.getOrderList().size();
-        ((EditText) orders.findViewById(R.id.etBarcodeGun)).setText(barcode);
-        SampleData.await("scanned", () -> orders.orderCursor.getOrderList().size() > before);
     }
 
     static void save(OrdersActivity orders, String comment) throws Exception {

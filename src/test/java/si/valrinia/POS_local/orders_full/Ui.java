@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,7 +15,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import si.valrinia.POS_local.R;
+import si.valrinia.POS_local.SampleData;
 import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
+import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 
 /** Reads and touches the order screens' views as a person would. */
 public class Ui {
@@ -86,5 +90,12 @@ public class Ui {
         touch(b, MotionEvent.ACTION_DOWN, down);
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         touch(b, MotionEvent.ACTION_UP, down);
+    }
+
+    /** Types code into the barcode-gun field and waits until the gun has taken it. */
+    public static void scan(OrdersActivity orders, String code) throws Exception {
+        EditText field = orders.findViewById(R.id.etBarcodeGun);
+        field.setText(code);
+        SampleData.await("barcode taken", () -> field.length() == 0);
     }
 }

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -30,6 +29,7 @@ import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.SampleData;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
+import si.valrinia.POS_local.orders_full.Ui;
 import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.printing.printer.APrinterSettings;
 import si.valrinia.POS_local.printing.printer.APrinterSettingsTest;
@@ -48,13 +48,8 @@ public class ADocumentRendererTest {
         GPersistentString.Set("vkljucitiskanje", "DA");
         SampleData.continueFromLogin();
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
-        EditText gun = orders.findViewById(R.id.etBarcodeGun);
         for (String code : new String[]{"3830001000011", "3830001000011", "-11111", "3830001000042"}) {
-            gun.setText(code);
-            for (long end = System.currentTimeMillis() + 5000; gun.length() > 0 && System.currentTimeMillis() < end; ) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            Ui.scan(orders, code);
         }
         button(orders.getWindow().getDecorView(), "Partner").performClick();
         Shadows.shadowOf(orders).receiveResult(Shadows.shadowOf(orders).getNextStartedActivityForResult().intent, 1,

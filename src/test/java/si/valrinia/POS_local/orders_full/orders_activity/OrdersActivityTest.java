@@ -80,12 +80,6 @@ public class OrdersActivityTest {
         return GGlobals.tableCursorFactoryCreate(2).getOrderList();
     }
 
-    static void gun(OrdersActivity a, String code) throws Exception {
-        EditText field = a.findViewById(R.id.etBarcodeGun);
-        field.setText(code);
-        SampleData.await("barcode taken", () -> field.length() == 0);
-    }
-
     /** Types text into the open MySimplePositiveDialog and confirms it. */
     static void answer(String text) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -121,9 +115,9 @@ public class OrdersActivityTest {
     public void showsTheCurrentTablesRowsAndTotalsAndAddsByTheBarcodeGun() throws Exception {
         OrdersActivity a = open("1001");
         assertEquals("Seznam 2", ((TextView) a.findViewById(R.id.ordersTitle)).getText().toString());
-        gun(a, "3830001000011");
-        gun(a, "2001");
-        gun(a, "0000");
+        Ui.scan(a, "3830001000011");
+        Ui.scan(a, "2001");
+        Ui.scan(a, "0000");
         assertEquals("1001|KAVA|2|2.40 €| 2001|SENDVIČ|1|3.80 €| = 3|6.20 €|", rows(a));
         Ui.text(a.getWindow().getDecorView(), "Artikla ni v šifrantu Artiklov!");
         assertEquals(2, stored().size());
@@ -235,7 +229,7 @@ public class OrdersActivityTest {
 
         OrdersActivity next = Robolectric.buildActivity(OrdersActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         Ui.text(next.findViewById(R.id.OrdersTab_CommandButtons_Layout), "Natisni");
-        gun(next, "2001");
+        Ui.scan(next, "2001");
         assertEquals("2001|SENDVIČ|1|3.80 €| 1001|KAVA|1|1.20 €| = 2|5.00 €|", rows(next));
     }
 
