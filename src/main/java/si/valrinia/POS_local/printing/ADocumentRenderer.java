@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
+import si.valrinia.POS_local.BaseApp;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
@@ -56,8 +57,9 @@ public class ADocumentRenderer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // An empty stored printer value means no printer has been chosen yet, so the
-                // button opens the settings screen instead of printing.
-                if("".equals(GPersistentString.Get("printer"))) {
+                // button opens the settings screen instead of printing. A Sunmi device prints on
+                // its built-in printer and needs none.
+                if(!BaseApp.IS_SUNMI && "".equals(GPersistentString.Get("printer"))) {
                     // Navigate to Printer Settings
                     Intent printerSettingsIntent = new Intent(ADocumentRenderer.this, APrinterSettings.class);
                     startActivity(printerSettingsIntent);

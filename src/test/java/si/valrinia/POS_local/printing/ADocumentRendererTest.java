@@ -145,10 +145,10 @@ public class ADocumentRendererTest {
         ShadowLooper.idleMainLooper();
         assertTrue(BaseApp.IS_SUNMI);
 
-        InputStream bluetooth = APrinterSettingsTest.storedBondedPrinter("00:11:22:33:44:55");
+        // No Bluetooth printer is stored: a Sunmi needs none.
         renderer.findViewById(R.id.btnPrint).performClick();
 
         assertEquals(Arrays.asList("init", "raw 1b 45 01", "raw 1b 2d 00", "text 23.0 " + preview(), "lineWrap 3"), service.calls);
-        assertEquals(0, bluetooth.available());
+        assertTrue(renderer.isFinishing());
     }
 }

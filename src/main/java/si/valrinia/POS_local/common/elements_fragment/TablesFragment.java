@@ -273,6 +273,14 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
         tv.setGravity(Gravity.CENTER);
         // The plain setTextSize overload takes sp.
         tv.setTextSize(16);
+        // A long press on the title opens the options dialog (Fiskalizacija).
+        tv.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                openProgressDialog();
+                return true;
+            }
+        });
         this.titleLayout.addView(tv);
     }
 

@@ -129,7 +129,7 @@ public class FursCallsTest {
     @Test
     public void qrCodeTextIsTheDecimalZoiTaxNumberDateAndCheckDigit() {
         Date date = new java.util.GregorianCalendar(2015, 7, 15, 10, 13, 32).getTime();
-        assertEquals("22317508792368707511223440252897316675512345678201508151013323",
+        assertEquals("223175087923687075112234402528973166755123456781508151013321",
                 new SFurs_QRCode("a7e5f55e1dbb48b799268e1a6d8618a3", "12345678", date).getQRCodeText());
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -34,6 +35,7 @@ import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.SampleData;
 import si.valrinia.POS_local.data.persistent.GPersistentCurrentTable;
 import si.valrinia.POS_local.orders_full.Ui;
+import si.valrinia.POS_local.orders_full.fiscalization.FiscalizationActivity;
 import si.valrinia.POS_local.orders_full.layouts.HorizontalStatusBar;
 import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
@@ -136,6 +138,16 @@ public class FullOrdersActivityTest {
         footer(b, 3);
         assertEquals(4, currentPage(b));
         assertEquals(OrdersActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressOnTheTitleOpensFiscalization() throws Exception {
+        SampleData.store(true);
+        FullOrdersActivity a = start(SampleData.continueFromLogin());
+        ((ViewGroup) page(a, 0).findViewById(R.id.title)).getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fiskalizacija");
+        assertEquals(FiscalizationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

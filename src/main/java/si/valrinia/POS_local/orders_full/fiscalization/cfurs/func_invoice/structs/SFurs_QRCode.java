@@ -54,8 +54,8 @@ public class SFurs_QRCode {
 		
 		sb.append(_tax_number);
 		
-		// 14 digits, from year down to seconds.
-		sb.append(String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", _invoice_date));
+		// 12 digits, yyMMddHHmmss.
+		sb.append(String.format("%1$ty%1$tm%1$td%1$tH%1$tM%1$tS", _invoice_date));
 		
 		int checksum = 0;
 		char[] cs = sb.toString().toCharArray();
