@@ -67,22 +67,21 @@ public class Ui {
         b.getOverlayLayout().getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 5, 5, 0));
     }
 
-    public static void tap(TableButton b) {
+    /** Touches down and up, then lets the main looper run for idleMillis. */
+    private static void tap(TableButton b, long idleMillis) {
         long down = SystemClock.uptimeMillis();
         touch(b, MotionEvent.ACTION_DOWN, down);
         touch(b, MotionEvent.ACTION_UP, down);
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(idleMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public static void tap(TableButton b) {
+        tap(b, 400);
     }
 
     public static void doubleTap(TableButton b) {
-        long down = SystemClock.uptimeMillis();
-        touch(b, MotionEvent.ACTION_DOWN, down);
-        touch(b, MotionEvent.ACTION_UP, down);
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        down = SystemClock.uptimeMillis();
-        touch(b, MotionEvent.ACTION_DOWN, down);
-        touch(b, MotionEvent.ACTION_UP, down);
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        tap(b, 50);
+        tap(b, 400);
     }
 
     public static void longPress(TableButton b) {
