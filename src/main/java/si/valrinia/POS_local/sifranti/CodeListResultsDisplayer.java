@@ -42,14 +42,14 @@ public class CodeListResultsDisplayer {
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context); //table with fixed header
         ArrayList<Row> headerRowDock = new ArrayList<>();
         headerRowDock.add(headerRow);
-        DllTable tableLayoutFrame = new DllTable(context,false, headerRowDock, columnWidths, OnRowSelectedCallback);
+        DllTable tableLayoutFrame = new DllTable(context,selectMulti, headerRowDock, columnWidths, OnRowSelectedCallback);
 
         ScrollView scrollView = new ScrollView(context);
 
         if (currentOrders != null) {
             ArrayList<Row> dataRows = currentOrders;
             Log.d("dataRows", "dataRows"+dataRows);
-            DllTable tableData = new DllTable(context,false, dataRows, columnWidths, OnRowSelectedCallback);
+            DllTable tableData = new DllTable(context,selectMulti, dataRows, columnWidths, OnRowSelectedCallback);
 
             scrollView.addView(tableData);
 

@@ -60,11 +60,13 @@ public class DllTable extends LinearLayout {
         Log.d(TAG,"UNSELECT"+selectedRowIndex);
         if(selectedRowIndex>=0)
             ((DllTableRowRenderer) getChildAt(selectedRowIndex)).changeSelected(false);
+        selectedRowIndex = -1;
         invalidate();
     }
 
     public void unselectRow(int rowIdx) {
         ((DllTableRowRenderer) getChildAt(rowIdx)).changeSelected(false);
+        if (rowIdx == selectedRowIndex) selectedRowIndex = -1;
         invalidate();
     }
 

@@ -205,8 +205,9 @@ public class DllTableCell extends AppCompatTextView {
             if (selected) {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.verylightred));
             } else {
-                // Deselecting reapplies the stored colours through the same setters used at
-                // construction.
+                // Deselecting drops the selection background, then reapplies the stored colours
+                // through the same setters used at construction.
+                setBackground(null);
                 setTextviewForegroundColor(unselectedForegroundColor);
                 setTextviewBackgroundColor(unselectedBackgroundColor);
             }

@@ -91,6 +91,8 @@ public class DllTableRowRenderer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 Log.d("PROBLEM","createOnClickListener");
+                // Only normal rows are selected; a Header or Sum row is not.
+                if (!isNormalRow()) return;
                 ((DllTable) getParent()).unselectSelectedRow(); //enmarkrati trenutno selektirano
                 selectThisRow();
                 try {

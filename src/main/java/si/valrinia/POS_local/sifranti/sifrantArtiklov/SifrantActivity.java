@@ -120,9 +120,9 @@ public class SifrantActivity extends AppCompatActivity {
 
     public void onNextPagePressed(){
 
-        // Stops when the next page would start past the end. With 45 results on page 1, 2 × 30 =
-        // 60 > 45.
-        if((current_page+1)*results_per_page > searchResult.size()){
+        // Stops when the next page would start at or past the end. With 45 results on page 1,
+        // 2 × 30 = 60 >= 45; with 30 results on page 0, 30 >= 30.
+        if((current_page+1)*results_per_page >= searchResult.size()){
             return;
         }
         current_page = current_page + 1;
@@ -144,9 +144,10 @@ public class SifrantActivity extends AppCompatActivity {
         if(searchResultIndices == null && current_page == 0)
             lidx = 1;
         int ridx = pageridx();
-        // addAll copies the range, so the worker thread keeps its own list even if renderedRows is
-        // later reassigned.
+        // addAll copies the range, and the worker thread keeps this page's list in pageRows even if
+        // renderedRows is later reassigned.
         renderedRows.addAll(searchResult.subList(lidx, ridx));
+        final ArrayList<Row> pageRows = renderedRows;
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -159,14 +160,17 @@ public class SifrantActivity extends AppCompatActivity {
                     }
                 };
                 CodeListResultsDisplayer dynamicResultsDisplayer = new CodeListResultsDisplayer(false, SifrantActivity.this,selectCallback);
-                horizontalScrollView = dynamicResultsDisplayer.fillTable(renderedRows, originals.get(0),columns);
-                horizontalScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                final HorizontalScrollView pageView = dynamicResultsDisplayer.fillTable(pageRows, originals.get(0),columns);
+                pageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-                // Views are attached on the UI thread. removeAllViews drops the previous page
-                // first.
+                // Views are attached on the UI thread, only for the latest load, so a slower earlier
+                // load never replaces a later page. removeAllViews drops the previous page first.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(pageRows != renderedRows)
+                            return;
+                        horizontalScrollView = pageView;
                         itemsViews.removeAllViews();
                         itemsViews.addView(horizontalScrollView);
                         ApplicationStatusDisplayer.progressClose();
