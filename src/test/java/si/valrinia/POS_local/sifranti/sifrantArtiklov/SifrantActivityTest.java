@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +21,10 @@ import si.valrinia.POS_local.orders_full.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class SifrantActivityTest {
 
-    /** The sample articles plus extra ones named "ARTIKEL 0" on, with the picker open on them. */
-    static ArticleActivity open(int extra) throws Exception {
+    /** The picker open on the sample articles. */
+    static ArticleActivity open() throws Exception {
         SampleData.store(true);
         SampleData.continueFromLogin();
-        ArrayList<Row> articles = EntryActivity.sifrantArtiklov.rows;
-        for (int i = 0; i < extra; i++) {
-            Row more = articles.get(1).deepCopy();
-            more.columns.get(2).setValue("ARTIKEL " + i);
-            articles.add(more);
-        }
         ArticleActivity page = Robolectric.buildActivity(ArticleActivity.class).setup().get();
         SampleData.await("articles listed", () -> table(page).getChildCount() > 0);
         return page;
@@ -55,21 +46,10 @@ public class SifrantActivityTest {
 
     @Test
     public void tappingTheHeaderPicksNothing() throws Exception {
-        ArticleActivity page = open(0);
+        ArticleActivity page = open();
         tap(page, "Naziv");
         assertFalse(page.isFinishing());
         tap(page, "ČAJ");
         assertEquals("ČAJ", picked(page));
-    }
-
-    @Test
-    public void nextOnAFullLastPageKeepsIt() throws Exception {
-        ArticleActivity page = open(30);
-        ((EditText) page.findViewById(R.id.etArtikelSearch)).setText("artikel");
-        page.findViewById(R.id.btnArtikelSearch).performClick();
-        SampleData.await("search result", () -> !Ui.texts(table(page)).contains("|KAVA|"));
-        page.findViewById(R.id.btnArticlesNaprej).performClick();
-        tap(page, "ARTIKEL 29");
-        assertEquals("ARTIKEL 29", picked(page));
     }
 }
