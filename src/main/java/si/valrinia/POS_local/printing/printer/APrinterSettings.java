@@ -72,8 +72,8 @@ public class APrinterSettings extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{
-                            Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.BLUETOOTH_CONNECT,
                             Manifest.permission.BLUETOOTH_SCAN
                     },
@@ -91,8 +91,8 @@ public class APrinterSettings extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // Every receiver registered here is unregistered in onStop. A new receiver must be added
         // in both places.
         registerReceiver(bluetoothEnabledBroadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
@@ -148,9 +148,11 @@ public class APrinterSettings extends AppCompatActivity {
             switch (state) {
                 // Only switching Bluetooth on is handled. Other states are ignored.
                 case BluetoothAdapter.STATE_ON:
-                    try {
+                    // With no pairing attempt yet there is no printer to store, so the user is
+                    // asked to choose one.
+                    if (getBluetoothHandler().getLastPairAttemptDevice() != null) {
                         savePrinter();
-                    }catch (Exception ex){
+                    } else {
                         getBluetoothHandler().promptUserToChooseOtherDevice();
                     }
                     break;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -52,9 +53,11 @@ public class BluetoothHandler {
      */
     private static BluetoothAdapter bluetoothAdapter;
 
-    // permissions requested for bluetooth discovery
-    private static final String[] bluetoothPermissions = { Manifest.permission.ACCESS_COARSE_LOCATION,
-        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT };
+    // permissions requested for bluetooth discovery; BLUETOOTH_CONNECT and BLUETOOTH_SCAN exist only from Android 12 on
+    private static final String[] bluetoothPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+        ? new String[]{ Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN }
+        : new String[]{ Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION };
     /**
      * 10000 ms: after 10 seconds without a successful bond the device select dialog is shown
      * again.
@@ -87,12 +90,14 @@ public class BluetoothHandler {
 
     /**
      * must be called before trying to interact with bluetooth
+     * @return true only if the adapter is present and already on
      */
-    public static void ensureBluetoothEnabled(Activity base) {
+    public static boolean ensureBluetoothEnabled(Activity base) {
         // isBluetoothEnabled reports its result only through exceptions, so falling through the
         // try means the adapter is present and on.
         try {
             isBluetoothEnabled();
+            return true;
         } catch (BluetoothNotSupportedException e) {
             Toast.makeText(base, "BLUETOOTH NOT SUPPORTED", Toast.LENGTH_LONG).show();
         } catch (BluetoothNotEnabledException e) {
@@ -104,6 +109,7 @@ public class BluetoothHandler {
                 Toast.makeText(base, "BLUETOOTH NOT SUPPORTED", Toast.LENGTH_LONG).show();
             }
         }
+        return false;
     }
 
     /**
@@ -240,8 +246,9 @@ public class BluetoothHandler {
 
     // == methods ==
     public void promptUserToChooseOtherDevice() {
-        // enable bluetooth
-        ensureBluetoothEnabled((Activity) context);
+        // enable bluetooth; enable() returns before the adapter is on, so discovery waits for the
+        // STATE_ON broadcast, on which APrinterSettings calls this again (while no pairing was tried)
+        if(!ensureBluetoothEnabled((Activity) context)) return;
 
         // if bluetooth discovery permissions not granted, ask for them
         if(!areBluetoothDiscoveryPermissionsGranted()) getBluetoothDiscoveryPermissions();
@@ -257,7 +264,12 @@ public class BluetoothHandler {
         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
         // Blocks until connected and throws IOException on failure.
-        socket.connect(); //connect
+        try {
+            socket.connect(); //connect
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         Log.d(TAG, "CONNECTED TO MOBILE DEVICE");
         return socket;
     }
@@ -404,7 +416,7 @@ public class BluetoothHandler {
                 // seconds counts as failed.
                 if(device.getBondState() == BluetoothDevice.BOND_BONDING || device.getBondState() == BluetoothDevice.BOND_NONE) {
                     // when pairing fails, let the user choose a device again
-                    showDiscoveryProgressAndPromptDialog(printerListAdapter);
+                    startBluetoothDiscoveryOfAvailableDevices();
 
                 }
             }

@@ -79,7 +79,12 @@ public class ThermalPrinterHandler {
                     exceptionMessage = e.getMessage();
                     tryToPrint = true; // if not successful, retry printInvoice
 
-                    // Only the local copy is cleared; the caller's reference is untouched.
+                    // The failed handler's socket and stream are closed before it is dropped. Only
+                    // the local copy is cleared; the caller's reference is untouched.
+                    try {
+                        thermalPrinterHandler.disconnectFromPrinterForPrintingText();
+                    } catch (IOException ignored) {
+                    }
                     thermalPrinterHandler = null;
                 }
 
@@ -148,6 +153,7 @@ public class ThermalPrinterHandler {
             } catch (IOException e1) {
                 Log.d("BLUETOOTH", "Socket closed, opening backup socket.");
                 try {
+                    this.socket.close();
                     //noinspection JavaReflectionMemberAccess
                     this.socket = (BluetoothSocket) this.printer.getClass().getMethod("createRfcommSocket", int.class).invoke(this.printer, 1);
 
@@ -200,10 +206,10 @@ public class ThermalPrinterHandler {
         if (this.socket != null) this.socket.close();
     }
 
-    private void fetchBluetoothAdapter() {
+    private void fetchBluetoothAdapter() throws IOException {
         if (this.bluetoothAdapter == null) this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        if (this.bluetoothAdapter == null) Log.d("BLUETOOTH", "No bluetooth adapter available");
+        if (this.bluetoothAdapter == null) throw new IOException("No bluetooth adapter available");
 
         if (!this.bluetoothAdapter.isEnabled()) {
             Intent enableBluetooth = new Intent(

@@ -2,11 +2,13 @@ package si.valrinia.POS_local.printing.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -79,6 +82,17 @@ public class APrinterSettingsTest {
         assertEquals("DEVICES NOT FOUND!", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void failedTestPrintClosesItsConnection() throws Exception {
+        storedBondedPrinter("00:11:22:33:44:55");
+        BluetoothSocket socket = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID());
+        // The link breaks after connecting: writing fails.
+        Shadows.shadowOf(socket).setOutputStream(new PipedOutputStream());
+        APrinterSettings settings = Robolectric.buildActivity(APrinterSettings.class).setup().get();
+        settings.findViewById(R.id.PrinterSettings_Button_TestPrinter).performClick();
+        assertFalse(socket.isConnected());
+    }
+
     private static int enableRequests(APrinterSettings settings) {
         int n = 0;
         for (ShadowActivity.IntentForResult i; (i = Shadows.shadowOf(settings).getNextStartedActivityForResult()) != null; ) {
@@ -94,11 +108,11 @@ public class APrinterSettingsTest {
         // Without the discovery permissions the button asks for them and discovers nothing.
         settings.findViewById(R.id.PrinterSettings_Button_ChooseAnotherPrinter).performClick();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT}, Shadows.shadowOf(settings).getLastRequestedPermission().requestedPermissions);
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, Shadows.shadowOf(settings).getLastRequestedPermission().requestedPermissions);
         assertNull(ShadowDialog.getLatestDialog());
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         settings.findViewById(R.id.PrinterSettings_Button_ChooseAnotherPrinter).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         BluetoothDevice phone = found(settings, "AA:BB:CC:DD:EE:01", "Phone");
@@ -125,6 +139,10 @@ public class APrinterSettingsTest {
     public void eachGrantedPermissionAsksForTheNextOne() {
         APrinterSettings settings = Robolectric.buildActivity(APrinterSettings.class).setup().get();
         assertEquals(APrinterSettings.REQUEST_COARSE_LOCATION_PERMISSION, Shadows.shadowOf(settings).getLastRequestedPermission().requestCode);
+        // Opening the screen asks for what onCreate checks, the location permissions first.
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN},
+                Shadows.shadowOf(settings).getLastRequestedPermission().requestedPermissions);
         settings.onRequestPermissionsResult(APrinterSettings.REQUEST_COARSE_LOCATION_PERMISSION,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertRequested(settings, APrinterSettings.REQUEST_FINE_LOCATION_PERMISSION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -16,7 +16,8 @@ public class DiscoveredBluetoothDevices extends ArrayList {
     private ArrayList<BluetoothDevice> devices; // Bluetooth devices
 
     public DiscoveredBluetoothDevices(ArrayList<BluetoothDevice> devices) {
-        this.devices = devices;
+        this.devices = new ArrayList<>();
+        for (BluetoothDevice device : devices) addDevice(device);
     }
 
     public DiscoveredBluetoothDevices(Context context) {
