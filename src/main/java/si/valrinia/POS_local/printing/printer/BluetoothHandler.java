@@ -264,12 +264,7 @@ public class BluetoothHandler {
         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
         // Blocks until connected and throws IOException on failure.
-        try {
-            socket.connect(); //connect
-        } catch (IOException e) {
-            socket.close();
-            throw e;
-        }
+        socket.connect(); //connect
         Log.d(TAG, "CONNECTED TO MOBILE DEVICE");
         return socket;
     }

@@ -153,7 +153,6 @@ public class ThermalPrinterHandler {
             } catch (IOException e1) {
                 Log.d("BLUETOOTH", "Socket closed, opening backup socket.");
                 try {
-                    this.socket.close();
                     //noinspection JavaReflectionMemberAccess
                     this.socket = (BluetoothSocket) this.printer.getClass().getMethod("createRfcommSocket", int.class).invoke(this.printer, 1);
 
