@@ -46,6 +46,7 @@ import si.valrinia.POS_local.orders_full.fiscalization.cfurs.certificate.Persist
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.BusinessPremiseRequestAdapter;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.CFurs_BusinessPremise;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.structs.SFurs_BusinessPremiseRequest;
+import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.structs.SFurs_BusinessPremiseResponse;
 
 public class FiscalizationActivity extends AppCompatActivity {
 
@@ -54,8 +55,8 @@ public class FiscalizationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The UI is built only once storage permissions are granted. Otherwise start() waits for
-        // onRequestPermissionsResult, and nothing is shown until then.
+        // The UI is built at once if storage permissions are granted. Otherwise start() waits for
+        // onRequestPermissionsResult, and nothing is shown until the request is answered.
         ensureRequiredPermissions_Then_Start();
     }
 
@@ -132,7 +133,10 @@ public class FiscalizationActivity extends AppCompatActivity {
                                         validityDateInMillis);
 
         CFurs_BusinessPremise bp = new CFurs_BusinessPremise(furs, getApplicationContext());
-        bp.FursBusinessPremise(req);
+        SFurs_BusinessPremiseResponse res = bp.FursBusinessPremise(req);
+        // No reply (a failed request) or a reply with an Error means the premise is not registered.
+        if (res == null || res.getError() != null)
+            throw new Exception("Business premise not registered");
     }
 
     /**
@@ -219,7 +223,6 @@ public class FiscalizationActivity extends AppCompatActivity {
 
 
         sharedPreferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(CONFIRMED_KEY, false).apply();
 
         // Values are restored before any text watcher is attached. Otherwise the first setText
         // would save every field while the rest were still empty, overwriting the stored values.
@@ -427,11 +430,9 @@ public class FiscalizationActivity extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case EXTERNAL_STORAGE_PERMISSION_CODE: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    start();
-                }
+                // The screen starts whatever the answer: the certificate comes through the document
+                // picker and is copied to app-private storage, which need neither permission.
+                start();
                 return;
             }
             // other 'case' lines to check for other
@@ -515,13 +516,16 @@ public class FiscalizationActivity extends AppCompatActivity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder sb = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) {
-            // Lines are rejoined with the platform separator, so the original line endings are not
-            // preserved.
-            sb.append(line).append(System.lineSeparator());
+        try {
+            while ((line = reader.readLine()) != null) {
+                // Lines are rejoined with the platform separator, so the original line endings are
+                // not preserved.
+                sb.append(line).append(System.lineSeparator());
+            }
+        } finally {
+            reader.close();
+            inputStream.close();
         }
-        reader.close();
-        inputStream.close();
         String fileContents = sb.toString();
 
         return fileContents;

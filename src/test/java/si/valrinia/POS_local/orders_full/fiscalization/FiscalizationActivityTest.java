@@ -2,6 +2,7 @@ package si.valrinia.POS_local.orders_full.fiscalization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -79,6 +82,7 @@ public class FiscalizationActivityTest {
 
     @Test
     public void confirmSendsTheSignedPremiseAndStoresItConfirmed() throws Exception {
+        ((DatePicker) activity.findViewById(R.id.validity_date)).updateDate(2031, 4, 17);
         fill(FursServer.CLIENT_PASSWORD, VALUES);
         assertFalse(activity.findViewById(R.id.tax_number).isEnabled());
         assertFalse(activity.findViewById(R.id.certifikat_button).isEnabled());
@@ -93,7 +97,39 @@ public class FiscalizationActivityTest {
         assertEquals("87654321", request.getElementsByTagNameNS(FU, "TaxNumber").item(0).getTextContent());
         assertEquals("TRG10", request.getElementsByTagNameNS(FU, "BusinessPremiseID").item(0).getTextContent());
         assertEquals("1735", request.getElementsByTagNameNS(FU, "CadastralNumber").item(0).getTextContent());
+        assertEquals("2031-05-17", request.getElementsByTagNameNS(FU, "ValidityDate").item(0).getTextContent());
         assertEquals(1, request.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "SignatureValue").getLength());
+    }
+
+    @Test
+    public void theScreenReopensLockedAfterARegistration() throws Exception {
+        fill(FursServer.CLIENT_PASSWORD, VALUES);
+        SampleData.await("confirmed", this::confirmed);
+        activity = Robolectric.buildActivity(FiscalizationActivity.class).setup().get();
+        assertEquals("87654321", ((EditText) activity.findViewById(R.id.tax_number)).getText().toString());
+        assertFalse(activity.findViewById(R.id.tax_number).isEnabled());
+        assertFalse(activity.findViewById(R.id.certifikat_button).isEnabled());
+    }
+
+    @Test
+    public void anUnreachableServerIsAFailureNotARegistration() throws Exception {
+        furs.stop();
+        fill(FursServer.CLIENT_PASSWORD, VALUES);
+        SampleData.await("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Registering the business premise failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirmed());
+    }
+
+    @Test
+    public void theFormShowsWhenStoragePermissionsAreDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(FiscalizationActivity.class).setup().get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(FiscalizationActivity.EXTERNAL_STORAGE_PERMISSION_CODE, asked, denied);
+        assertNotNull(activity.findViewById(R.id.tax_number));
     }
 
     @Test

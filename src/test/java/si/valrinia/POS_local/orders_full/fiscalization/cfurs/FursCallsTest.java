@@ -2,6 +2,7 @@ package si.valrinia.POS_local.orders_full.fiscalization.cfurs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -17,10 +18,12 @@ import org.w3c.dom.Document;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -87,6 +90,25 @@ public class FursCallsTest {
         SFurs_BusinessPremiseResponse refused = bp.FursBusinessPremiseXmlDirect(doc);
         assertEquals("data", refused.getId());
         assertEquals("S003", refused.getError().getError_code());
+    }
+
+    @Test
+    public void aPremiseThatCannotBeSignedIsNotSent() throws Exception {
+        KeyStore certOnly = KeyStore.getInstance("PKCS12");
+        certOnly.load(null, null);
+        try (FileInputStream ca = new FileInputStream(FursServer.CA_PEM)) {
+            certOnly.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(ca));
+        }
+        File file = File.createTempFile("certonly", ".p12");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            certOnly.store(out, "geslo".toCharArray());
+        }
+        PersistedFiscallizationCertificate.storeCertificate(RuntimeEnvironment.getApplication(), Uri.fromFile(file), "geslo");
+        CFurs_BusinessPremise bp = new CFurs_BusinessPremise(new CFurs(PersistedFiscallizationCertificate.getInstance()), RuntimeEnvironment.getApplication());
+        assertThrows(Exception.class, () -> bp.FursBusinessPremise(new BusinessPremiseRequestAdapter("Type A")
+                .go("87654321", "TRG10", "1735", "880", "7", "Vzorcna ulica", "1", "Vzorcevo", "Vzorcevo", "9999", 0)));
+        assertEquals(0, server.received.size());
     }
 
     @Test

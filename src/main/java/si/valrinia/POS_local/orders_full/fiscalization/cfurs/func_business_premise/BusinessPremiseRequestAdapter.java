@@ -36,11 +36,7 @@ public class BusinessPremiseRequestAdapter {
 			long validityDateValue
 	) throws Exception {
 		Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, 2023); // Set the year to 2023
-
-        calendar.set(Calendar.MONTH, Calendar.APRIL); // Set the month to April (0-based index)
-
-        calendar.set(Calendar.DAY_OF_MONTH, 1); // Set the day of the month to 1
+        calendar.setTimeInMillis(validityDateValue); // Set the date to the given validity date
 
         calendar.set(Calendar.HOUR_OF_DAY, 0); // Set the hour to midnight
 

@@ -69,7 +69,7 @@ public class CFurs_BusinessPremise {
 			this.furs.signXml(this.context, xmlRequest, "fu:BusinessPremiseRequest", "#data");
 		} catch (Exception e) {
 			// TODO: CERTIFICATE EXPIRED DETECTION AND HANDLING!!
-			System.out.println("");
+			throw e;
 		}
 		
 		CFurs_Helper.serializeXmlToString(xmlRequest);

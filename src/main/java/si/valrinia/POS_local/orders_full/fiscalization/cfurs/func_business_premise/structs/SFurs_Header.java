@@ -128,15 +128,15 @@ public class SFurs_Header implements IFurs_Base {
                         .item(0).getTextContent()
         );
         NodeList xml_date_time = xml_element.getElementsByTagNameNS(xml_namespace.lookupNamespace("fu"), "DateTime");
-        // A malformed DateTime is only printed, and _date_time keeps its previous value, which for
-        // the XML constructor is the creation time.
+        // A malformed DateTime is printed and reported as failure, and _date_time keeps its previous
+        // value, which for the XML constructor is the creation time.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // A missing DateTime element throws NullPointerException, which this catch does not
             // handle. parse reads from the start and ignores trailing text, so fractional seconds
             // or a zone suffix are skipped and the value is read in the local zone.
             setDateTime( sdf.parse( xml_date_time.item(0).getTextContent() ) );
-        } catch (ParseException e) { e.printStackTrace(); }
+        } catch (ParseException e) { e.printStackTrace(); return false; }
         return true;
     }
 
