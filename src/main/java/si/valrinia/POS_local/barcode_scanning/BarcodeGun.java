@@ -14,6 +14,7 @@ public class BarcodeGun
     /**
      * Starts a background loop that polls the barcode field every 200 ms on the UI thread. Calling
      * it again interrupts the previous loop first, so only the newest thread keeps posting work.
+     * The loop ends once the orders screen is destroyed.
      */
     static public void initiate(final OrdersActivity orders){
         if (looper != null)
@@ -22,7 +23,7 @@ public class BarcodeGun
             looper = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!Thread.currentThread().isInterrupted()){
+                    while (!Thread.currentThread().isInterrupted() && !orders.isDestroyed()){
                         // an interrupt during sleep clears the flag, so stop here
                         try{Thread.sleep(200); } catch (Exception ee){ break; }
                         orders.runOnUiThread(new Runnable() {

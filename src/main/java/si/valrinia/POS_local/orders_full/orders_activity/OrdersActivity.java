@@ -90,6 +90,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     private BeepManager beepManager;
     private String lastText;
     private LinearLayout barcodeView_parent;
+    private BroadcastReceiver receiver;
     IOrderListRenderer renderer;
     private CodeListResultsDisplayer dynamicResultsDisplayer = null;
     ThermalPrinterHandler thermalPrinterHandler = null;
@@ -224,6 +225,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
                         finishAffinity();
                     })
                     .show();
+            return;
         }
         try{
             orderCursor.getPartner();
@@ -264,6 +266,8 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     @Override
     public void onDestroy() {
         barcodeFunctionality("onDestroy");
+        if (receiver != null)
+            unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -634,7 +638,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         PERMISSION_CAMERA_RESULT_CODE);
-                return true;
+                return false;
             }
             return false;
         } else {
@@ -662,7 +666,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     public void initiateBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BARCODE_ACTION);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Get barcode data from the broadcast intent

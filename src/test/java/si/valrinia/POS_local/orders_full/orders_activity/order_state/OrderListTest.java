@@ -88,4 +88,13 @@ public class OrderListTest {
         reread.removeArticleFromOrderList(0);
         assertEquals("{\"1\":false,\"2\":false}", GPersistentString.Get("TABLE_COLOR"));
     }
+
+    @Test
+    public void deletingAnOrderEmptiesTheTableWhetherOrNotItHasAStoredList() throws Exception {
+        GGlobals.addOnOrderList(GGlobals.tableCursorFactoryCreate(1), article("1002"));
+        GGlobals.tableCursorFactoryCreate(1).deleteOrder();
+        GGlobals.tableCursorFactoryCreate(4).deleteOrder();
+        assertEquals(0, GGlobals.tableCursorFactoryCreate(1).getOrderList().size());
+        assertEquals("{\"1\":false,\"4\":false}", GPersistentString.Get("TABLE_COLOR"));
+    }
 }

@@ -76,7 +76,7 @@ public class StoreOrder_TableCursor implements ITableCursor {
 
     @Override
     public void deleteOrder() {
-        activeOrderList.deleteOrder();
+        if(activeOrderList != null) activeOrderList.deleteOrder();
         String emptyOrderString = "";
         // An empty string makes tryLoadOrderList skip loading for this table next time.
         GPersistentString.Set(STORAGE_IDENTIFIER + activeTableIndex, emptyOrderString);
