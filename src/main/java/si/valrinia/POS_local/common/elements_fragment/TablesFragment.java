@@ -142,9 +142,18 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
         rerenderFooter();
     }
 
+    /**
+     * The colors map, keyed by index, paints its buttons after the host has set them up.
+     */
     @Override
     public void afterInitialize(int instanceId, Table order, TableButton btn, int index) {
         callback.afterInitialize(instanceId, order, btn, index);
+        ColorCombination combination = colors == null ? null : colors.get(index);
+        if (combination != null) {
+            btn.setBackgroundColorHex(combination.getBackgroundHex());
+            btn.setTextColorHex(combination.getForegroundHex());
+            btn.setBorderColorHex(combination.getBorderHex());
+        }
     }
 
     @Override

@@ -71,14 +71,14 @@ public class TableButton extends LinearLayout {
 
         this.cmdbtn.setTypeface(tf, Typeface.BOLD);
 
-        this.table.getBackgroundColor();
+        if (this.table.getBackgroundColor() != null) defaultBackground = this.table.getBackgroundColor();
 
         if (this.table.getName() != null){
             String text = this.table.getName();
             this.cmdbtn.setText(text);
         }
 
-        if (this.table.getForegroundColor() != null) this.cmdbtn.setTextColor(Color.parseColor(this.table.getForegroundColor()));
+        if (this.table.getForegroundColor() != null) defaultFontColor = this.table.getForegroundColor();
 
         // Frame around the button so overlays can be placed on top of it
         FrameLayout overlayPlaceholder = new FrameLayout(getContext());
@@ -91,8 +91,9 @@ public class TableButton extends LinearLayout {
         overlayPlaceholder.setTag("overlayPlaceholder");
         this.addView(overlayPlaceholder);
 
-        // The shape already exists here; each setter mutates that same drawable. Color.parseColor
-        // throws IllegalArgumentException on an invalid hex string.
+        // The shape already exists here; each setter mutates that same drawable. The table's own
+        // colors, where set, replace the defaults. Color.parseColor throws
+        // IllegalArgumentException on an invalid hex string.
         this.setBorderColorHex(defaultBorder);
         this.setBackgroundColorHex(defaultBackground);
         this.setTextColorHex(defaultFontColor);

@@ -85,25 +85,31 @@ public class RowFormatter {
             return line;
         }
 
-        if (FitOneWordToNChars(line)) {
-            return line;
+        String fitted = FitOneWordToNChars(line);
+        if (fitted != null) {
+            return fitted;
         }
 
-        if (FitTwoWordsToNChars(line)) {
-            return line;
+        fitted = FitTwoWordsToNChars(line);
+        if (fitted != null) {
+            return fitted;
         }
 
-        FirThreeWordsToNChars(line);
+        fitted = FirThreeWordsToNChars(line);
 
-        return line;
+        return fitted != null ? fitted : line;
     }
 
-    private boolean FitOneWordToNChars(String line) {
+    /**
+     * The helpers below return the laid-out line, or null when the line has another number of
+     * words.
+     */
+    private String FitOneWordToNChars(String line) {
         String[] parts = getWordsFromLine(line);
         parts = concatenatePercentSignToPreviousOrNextTerm(parts);
 
         if (parts.length != 1) {
-            return false;
+            return null;
         }
 
         int lws = (chars - parts[0].length()) / 2;
@@ -111,40 +117,40 @@ public class RowFormatter {
 
         String s = whitespace(lws) + parts[0] + whitespace(rws);
 
-        return true;
+        return s;
     }
 
-    private boolean FitTwoWordsToNChars(String line) {
+    private String FitTwoWordsToNChars(String line) {
         String[] parts = getWordsFromLine(line);
         parts = concatenatePercentSignToPreviousOrNextTerm(parts);
 
         if (parts.length != 2) {
-            return false;
+            return null;
         }
 
         int wslen = chars - parts[0].length() - parts[1].length();
         if (wslen < 0) {
-            return false;
+            return null;
         }
 
         String s = parts[0] + whitespace(wslen) + parts[1];
 
-        return true;
+        return s;
     }
 
-    private boolean FirThreeWordsToNChars(String line) {
+    private String FirThreeWordsToNChars(String line) {
         String[] parts = getWordsFromLine(line);
         parts = concatenatePercentSignToPreviousOrNextTerm(parts);
 
         if (parts.length != 3) {
-            return false;
+            return null;
         }
 
         int ws = chars - parts[0].length() - parts[1].length() - parts[2].length();
 
         String s = parts[0] + whitespace(ws/2) + parts[1] + whitespace(ws/2 + (ws%2 != 0 ? 1 : 0)) + parts[2];
 
-        return true;
+        return s;
     }
 
 

@@ -58,10 +58,10 @@ public class Serialization {
                 String kolicina = current.get(kolicinaIndex).getValue();
                 String komentar = current.get(komentarIndex).getValue();
 
-                // Only the price has its decimal comma replaced, because commas separate the
-                // fields. Kolicina and komentar are written as stored, so a comma inside them
-                // reads as an extra field separator.
-                builder.append(barkoda + ',' + cena.replace(',', '.') + ',' + kolicina + ',' + komentar + ';');
+                // Commas separate the fields and ";" the items, so the price and kolicina have
+                // their decimal comma replaced by a point and komentar its commas and ";" by
+                // spaces.
+                builder.append(barkoda + ',' + cena.replace(',', '.') + ',' + kolicina.replace(',', '.') + ',' + komentar.replace(',', ' ').replace(';', ' ') + ';');
             }
         }
 

@@ -315,7 +315,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     }
 
     void onTableDoubleTap(Table table) {
-        GPersistentCurrentTable.Set(Integer.parseInt(table.getName()));
+        GPersistentCurrentTable.Set(Integer.parseInt(table.getIndex()));
         mainViewPager.setCurrentItem(4);
     }
 

@@ -73,9 +73,8 @@ public class TrimmedOrdersActivity  extends AppCompatActivity implements Element
     }
 
     public void onDoubleTap(int instanceId, Table table, TableButton tableButton, int tempTableIndex){
-        // Stores the table name parsed as an integer; a non-numeric name throws
-        // NumberFormatException.
-        GPersistentCurrentTable.Set(Integer.parseInt(table.getName()));
+        // Stores the table's index, as onClick does.
+        GPersistentCurrentTable.Set(Integer.parseInt(table.getIndex()));
     }
 
     public void onLongClick(int instanceId, Table table, TableButton tableButton, int tempTableIndex) {

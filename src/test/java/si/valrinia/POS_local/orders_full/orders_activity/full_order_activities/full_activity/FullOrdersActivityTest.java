@@ -33,6 +33,7 @@ import si.valrinia.POS_local.EntryActivity;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.SampleData;
+import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
 import si.valrinia.POS_local.data.persistent.GPersistentCurrentTable;
 import si.valrinia.POS_local.orders_full.Ui;
 import si.valrinia.POS_local.orders_full.fiscalization.FiscalizationActivity;
@@ -89,6 +90,19 @@ public class FullOrdersActivityTest {
         View restarted = page(start(next), 0);
         assertEquals(Color.parseColor("#17AA8F"), Ui.table(restarted, "Terasa").getBackgroundColor());
         assertNotNull(Ui.table(restarted, "3").findViewById(FullOrdersActivity.CHECKMARK_ID));
+    }
+
+    @Test
+    public void buttonsShowTheirDataColoursAndTablesWithAnOrderTheHighlight() throws Exception {
+        SampleData.store(true);
+        Intent next = SampleData.continueFromLogin();
+        GGlobals.addOnOrderList(GGlobals.tableCursorFactoryCreate(3), GGlobals.barkodaToRow("1001"));
+        FullOrdersActivity a = start(next);
+        TableButton filled = Ui.table(page(a, 0), "3");
+        assertEquals(Color.parseColor("#10279E"), filled.getBackgroundColor());
+        assertEquals(Color.WHITE, filled.getTextColor());
+        assertEquals(Color.WHITE, Ui.table(page(a, 0), "4").getBackgroundColor());
+        assertEquals(Color.BLACK, Ui.table(page(a, 1), "Hrana").getTextColor());
     }
 
     @Test
