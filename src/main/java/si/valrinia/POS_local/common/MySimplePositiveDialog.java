@@ -58,7 +58,7 @@ public class MySimplePositiveDialog {
                 // event is null for IME actions, hence the null check. A hardware Enter key and
                 // the soft keyboard's Done both submit.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                     if (v.getText().length() > 0)
                         onPositiveButtonClickListener.onClick(v.getText().toString());
                 }
@@ -78,11 +78,11 @@ public class MySimplePositiveDialog {
 
         alertDialog.setView(layout);
 
-        // Hides the dialog even when the field is empty; only the listener call is skipped.
+        // Closes the dialog even when the field is empty; only the listener call is skipped.
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 if (amount.getText().length() > 0)
                     onPositiveButtonClickListener.onClick(amount.getText().toString());
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -151,10 +152,10 @@ public class HorizontalStatusBar extends LinearLayout {
         btn.setAllCaps(false);
         btn.setSingleLine(false);
         btn.setEllipsize(null);
-        // Exceptions from the callback are swallowed and its result is ignored.
+        // Exceptions from the callback are logged and its result is ignored.
         btn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View view) { try {callback.call();} catch (Exception ignored) {}}
+            public void onClick(View view) { try {callback.call();} catch (Exception e) {Log.e("HorizontalStatusBar", "Button action failed", e);}}
         });
         innerLayout.addView(btn);
         return innerLayout;

@@ -402,6 +402,10 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private void overlayKolicina(TableButton tableButton, String kolicina) {
         FrameLayout layout = tableButton.getOverlayLayout();
+        // One badge per button: an earlier one is replaced.
+        View previous = layout.findViewById(KOLICINA_BADGE_ID);
+        if (previous != null)
+            layout.removeView(previous);
 
 
         TextView overlay = new TextView(tableButton.getContext());
@@ -425,6 +429,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         overlay.setBackground(shape);
 
         overlay.setTextColor(Color.parseColor("#10279E"));
+        overlay.setId(KOLICINA_BADGE_ID);
         layout.addView(overlay);
     }
 

@@ -100,7 +100,7 @@ public class TablesEditing {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         params.setMargins(0, 0, 0, 0);  // left, top, right, bottom
-        imageView.setLayoutParams(layoutParams);
+        imageView.setLayoutParams(params);
         imageView.setPadding(0,0,0,0);
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.checkbox); // Your checkmark drawable resource
         if (drawable != null) {
