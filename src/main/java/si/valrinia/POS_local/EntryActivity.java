@@ -96,7 +96,7 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
     public void onImportButtonClicked(View view) {
         if (userPassAreFilled()) {
             // The progress dialog opened here must be closed on every path. It is closed by the
-            // dialog's NE button, by the error handlers, or before moving on.
+            // dialog's NE button or its dismissal, by the error handlers, or before moving on.
             ApplicationStatusDisplayer.prosimoPocakajte(this, "Nalagam");
             dataAccessCredential = getDataAccessCredential();
             // A non-empty stored key means an import has already finished. Importing again first
@@ -318,7 +318,9 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setMessage("Ob ponovnem uvozu podatkov bodo izbrisani obstoječi neizvoženi in neshranjeni seznami. Ali nadaljujem?")
                     .setPositiveButton("DA", dialogClickListener)
-                    .setNegativeButton("NE", dialogClickListener).create();
+                    .setNegativeButton("NE", dialogClickListener)
+                    // Back or a tap outside the dialog closes the progress dialog as NE does.
+                    .setOnCancelListener(dialog -> ApplicationStatusDisplayer.progressClose()).create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -337,10 +339,10 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
         } else {
             setOnLoginScreenOnCacheFull();
         }
-        // The stored key has the form username_password from getDataAccessCredential. Only the
-        // first two underscore-separated parts are put back into the fields.
+        // The stored key has the form username_password from getDataAccessCredential. It is split
+        // at the first underscore, so a password that holds underscores is put back whole.
         if (apiKey.contains("_")) {
-            String[] credentialParts = apiKey.split("_");
+            String[] credentialParts = apiKey.split("_", 2);
             dataAccessCredentialUsername.setText(credentialParts[0]);
             dataAccessCredentialPassword.setText(credentialParts[1]);
         }

@@ -55,18 +55,13 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
     }
 
     /**
-     * Deletion and the list refresh run on a new thread, so this method returns before either has
-     * finished.
+     * Runs on the confirmation's worker thread, so its progress dialog stays open until deletion
+     * and the list refresh have finished, and an error reaches the failure prompt.
      */
     private void onDeleteAllButtonPress(String search) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                deleteAllItemsThatContain(search);
-                // The reload follows the deletes, so the list shows what the accessor now returns.
-                getFilesAndRenderListView();
-            }
-        }).start();
+        deleteAllItemsThatContain(search);
+        // The reload follows the deletes, so the list shows what the accessor now returns.
+        getFilesAndRenderListView();
     }
 
     /**
@@ -281,7 +276,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
                     });
 
         } catch (Exception e) {
-            Log.d("","");
+            ApplicationStatusDisplayer.displayError(MojBirobox.this, "Nalaganje datotek ni uspelo! " + e.getMessage());
         }
     }
 

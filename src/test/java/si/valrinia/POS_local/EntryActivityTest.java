@@ -113,6 +113,21 @@ public class EntryActivityTest {
     }
 
     @Test
+    public void aStoredKeyRefillsTheWholePasswordAndBackOnTheReimportWarningClosesTheProgress() throws Exception {
+        SampleData.store(false);
+        GPersistentApiKey.Set("demo_de_mo");
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        assertEquals("de_mo", ((EditText) entry.findViewById(R.id.Authentication_TextView)).getText().toString());
+
+        entry.findViewById(R.id.Authentication_PonovniUvoz_Button).performClick();
+        entry.findViewById(R.id.Authentication_Import_Button).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void continueRebuildsCodeListsAndOpensTheFullOrderScreen() throws Exception {
         SampleData.store(true);
         Intent next = SampleData.continueFromLogin();

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MojBiroboxTest {
@@ -53,6 +54,16 @@ public class MojBiroboxTest {
         list.getChildAt(0).performClick();
         delete(moj, R.id.btn_deleteselected);
         shows(list, user);
+    }
+
+    @Test
+    public void aWrongPasswordIsToldAndADeleteAllThenShowsItsFailurePrompt() throws Exception {
+        SampleData.serve();
+        MojBirobox moj = Robolectric.buildActivity(MojBirobox.class, new Intent().putExtra("credential", "demo_wrong")).setup().get();
+        SampleData.await("the failed load told", () -> "Nalaganje datotek ni uspelo! The root directory of this key does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        SampleData.await("buttons", () -> moj.findViewById(R.id.btn_deleteartikli).hasOnClickListeners());
+        delete(moj, R.id.btn_deleteartikli);
+        SampleData.await("the failed delete told", () -> ShadowToast.getTextOfLatestToast().startsWith("Brisanje ni bilo uspešno!"));
     }
 
     private static void delete(MojBirobox moj, int button) {

@@ -282,13 +282,17 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
                         String nonExportable="";
                         // Each order is exported on its own. A failure records its index, for
                         // example "2, 5, ", and the loop continues, so one bad order never blocks
-                        // the rest.
+                        // the rest. An unreachable server stops the export; the orders exported
+                        // before it are saved as exported and the connection error is shown.
                         for(int i: selectedIndices) {
                             try {
                                 new OrderExporter(DataAccessorSingleton.getInstance()).exportOrder(storeList.get(i));
                                 // The flag is set only after exportOrder returns without throwing,
                                 // so failed orders stay eligible for another export.
                                 storeList.get(i).setExported(true);
+                            } catch (HttpHostConnectException ex){
+                                OrderStore.setStore(store);
+                                throw ex;
                             } catch (Exception ex){
                                 nonExportable = nonExportable + (i + ", ");
                             }
@@ -306,10 +310,12 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
                         }
 
                         // Saved even when some orders failed, so the successful ones stay marked
-                        // as exported.
+                        // as exported. Success is told only when no order failed.
                         OrderStore.setStore(store);
                         ApplicationStatusDisplayer.progressCloseOnUiThread(ExportActivity.this);
-                        ApplicationStatusDisplayer.displayError(ExportActivity.this,"Izvoz uspešen! ");
+                        if(nonExportable.length() == 0){
+                            ApplicationStatusDisplayer.displayError(ExportActivity.this,"Izvoz uspešen! ");
+                        }
                         // Refreshes the list so the checkmarks appear and the old selection is
                         // dropped.
                         onSuccess.call();

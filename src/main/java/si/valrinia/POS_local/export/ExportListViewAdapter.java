@@ -82,8 +82,8 @@ public class ExportListViewAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final OrderViewModel item = items.get(position);
-        // A new row view is inflated on every call. Its checkbox starts unchecked whatever
-        // selectedItemIndices holds.
+        // A new row view is inflated on every call, so a row that comes back into view gets its
+        // checkbox and highlight from selectedItemIndices.
         View v = ViewGroup.inflate(ctx, R.layout.listviewitem_order, null);
         final View finalV = v;
 
@@ -103,6 +103,12 @@ public class ExportListViewAdapter extends BaseAdapter {
         tvComment.setText(item.getComment());
 
         CheckBox cb= v.findViewById(R.id.cbShouldExport);
+        if(selectedItemIndices.contains(position)){
+            cb.setChecked(true);
+            LinearLayout layout = v.findViewById(R.id.container_listviewitem_received_post);
+            layout.setBackground(GGlobals.getPurplebackBlueStroke(ctx));
+            PaintInnerViews(layout,Color.parseColor("#D1D7FA"));
+        }
 
         cb.setOnClickListener(new View.OnClickListener() {
             @Override

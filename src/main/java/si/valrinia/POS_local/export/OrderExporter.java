@@ -1,7 +1,6 @@
 package si.valrinia.POS_local.export;
 
 import si.valrinia.POS_local.common.OrderViewModel;
-import si.valrinia.POS_local.data.DataAccessorSingleton;
 import si.valrinia.POS_local.data.IDataAccessor;
 
 public class OrderExporter
@@ -28,7 +27,7 @@ public class OrderExporter
             komentar = komentar.substring(0, Math.min(40, komentar.length()));
         }
 
-        DataAccessorSingleton.getInstance().UploadWithOverwrite("/"+ date +"-"+ komentar+".txt", ser);
+        instance.UploadWithOverwrite("/"+ date +"-"+ komentar+".txt", ser);
 
     }
 

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import si.valrinia.POS_local.R;
@@ -57,6 +59,7 @@ public class SaveAndExportTest {
         assertEquals("P001", saved.getBuyer());
         assertFalse(saved.getExported());
         assertEquals("Seznam je bil shranjen", ShadowToast.getTextOfLatestToast());
+        assertFalse("not exported, not told so", ShadowToast.showedToast("Seznam je bil izvožen"));
         assertEquals(0, orders.orderCursor.getOrderList().size());
         assertEquals("nothing uploaded", 4, user.list().length);
 
@@ -66,6 +69,41 @@ public class SaveAndExportTest {
         OrderViewModel exported = SampleData.await("auto export", () -> orders().size() == 2 && orders().get(1).getExported() ? orders().get(1) : null);
         assertEquals("a", exported.getComment());
         assertEquals(exported.getContent(), onServer(user, exported));
+    }
+
+    @Test
+    public void aQuickSecondTapOnSaveWithAutoExportSavesAndExportsTheListOnce() throws Exception {
+        SampleData.serve();
+        OrdersActivity orders = ordersScreen();
+        GPersistentString.Set("autoexport", "DA");
+        Ui.scan(orders, "3830001000011");
+        click(orders, "Shrani");
+        click(orders, "Shrani");
+        SampleData.await("auto export", () -> orders().size() > 0 && orders().get(0).getExported());
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, orders().size());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Seznam je bil izvožen", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCheckedRowStaysCheckedBackInViewAndAnUnreachableServerIsToldNotSuccess() throws Exception {
+        SampleData.serve();
+        OrdersActivity orders = ordersScreen();
+        Ui.scan(orders, "3830001000011");
+        save(orders, "Miza 1");
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        ListView list = export.findViewById(R.id.listViewOrders);
+        row(list, 0).findViewById(R.id.cbShouldExport).performClick();
+        CheckBox again = list.getAdapter().getView(0, null, list).findViewById(R.id.cbShouldExport);
+        assertTrue("checked when it comes back into view", again.isChecked());
+
+        SampleData.stopServer();
+        export.findViewById(R.id.btnExport).performClick();
+        SampleData.await("server down", () -> ShadowToast.getTextOfLatestToast().startsWith("Strežnik ni dostopen!"));
+        assertFalse(ShadowToast.showedToast("Izvoz uspešen! "));
+        assertFalse(orders().get(0).getExported());
     }
 
     @Test

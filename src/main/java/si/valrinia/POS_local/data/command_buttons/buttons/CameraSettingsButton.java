@@ -41,8 +41,8 @@ public class CameraSettingsButton extends CommandButton {
      */
     private int izberiArtikelSettingBefore = -1;
     /**
-     * Read from the global once, when the button is built. Slider moves made before a cancel stay
-     * in this field and show up the next time the dialog opens.
+     * Read from the global each time the dialog opens, so slider moves made before a cancel are
+     * dropped.
      */
     int currentSelectedScanningSpeed = GGlobals.scaningSpeed;
 
@@ -75,7 +75,8 @@ public class CameraSettingsButton extends CommandButton {
                 SeekBar mSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_scanningSpeed);
                 mSeekBar.getProgressDrawable().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
                 mSeekBar.getThumb().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
-                // The slider starts from this button's field, not from the current global value.
+                // The slider starts from the current global value.
+                currentSelectedScanningSpeed = GGlobals.scaningSpeed;
                 mSeekBar.setProgress(currentSelectedScanningSpeed);
                 mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override

@@ -10,6 +10,8 @@ import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.common.MySimplePositiveDialog;
@@ -33,6 +35,9 @@ import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
 public class SaveButton extends CommandButton implements MySimplePositiveDialog.OnPositiveButtonClickListener {
 
     OrdersActivity aOrdersTab;
+    // Saves of every screen run one after another, so each save and its autoexport work on the
+    // store without another save in between.
+    private static final ExecutorService SAVES = Executors.newSingleThreadExecutor();
 
     public SaveButton(Context context, OrdersActivity aOrdersTab) throws Exception {
         super(context);
@@ -150,10 +155,13 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
 
     /**
      * Saving runs off the UI thread; every toast and the list clearing are posted back with
-     * runOnUiThread.
+     * runOnUiThread. The button stays disabled until the save, its export and the clearing are
+     * done, so a second tap meanwhile saves nothing.
      */
     private void executeSave(String result, final OrdersActivity aOrdersTab) {
-        new Thread(new Runnable() {
+        if (!isEnabled()) return;
+        setEnabled(false);
+        SAVES.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -163,7 +171,6 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
                             // Reached only when saveOrder did not throw; on a failed save the
                             // outer catch leaves the list in place.
                             aOrdersTab.onClearOrderList();
-                            Toast.makeText(aOrdersTab, "Seznam je bil izvožen", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -179,6 +186,12 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
                         // is already cleared.
                         try {
                             autoexport();
+                            aOrdersTab.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(aOrdersTab, "Seznam je bil izvožen", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } catch (Exception e) {
                             aOrdersTab.runOnUiThread(new Runnable() {
                                 @Override
@@ -195,16 +208,24 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
                             Toast.makeText(aOrdersTab, "Shranjevanje seznama neuspešno!" + ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
+                } finally {
+                    aOrdersTab.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setEnabled(true);
+                        }
+                    });
                 }
             }
-        }).start();
+        });
     }
 
     private void autoexport() throws Exception {
         OrderStore store = OrderStore.getStore();
         int sz = store.getList().size();
         OrderExporter exporter = new OrderExporter(DataAccessorSingleton.getInstance());
-        // The last entry is the order saveOrder has just appended on this thread.
+        // The last entry is the order saveOrder has just appended, since saves run one at a time
+        // on SAVES.
         exporter.exportOrder(store.getList().get(sz - 1));
         // Marked exported only after exportOrder returns without throwing.
         store.getList().get(sz - 1).setExported(true);
