@@ -15,7 +15,6 @@ import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
@@ -85,38 +84,34 @@ public class BiroboxDataAccessor implements IDataAccessor {
 
     //region /////// INTERNALS ///////
     private String Post(String apipath, String content) throws java.io.IOException {
-        try (CloseableHttpClient client = createHttpClient()) {
-            HttpPost post = new HttpPost(ADDRESS + apipath);
+        CloseableHttpClient client = createHttpClient();
+        HttpPost post = new HttpPost(ADDRESS + apipath);
 
-            String base64 = Base64.encodeToString(content.getBytes("Cp1250"), Base64.DEFAULT);
-            StringEntity params = new StringEntity(base64);
-            post.setEntity(params);
-            client.execute(post);
-        }
+        String base64 = Base64.encodeToString(content.getBytes("Cp1250"), Base64.DEFAULT);
+        StringEntity params = new StringEntity(base64);
+        post.setEntity(params);
+        client.execute(post);
         return null;
     }
 
     private String FetchString(String apipath) throws Exception {
 
-        try (CloseableHttpClient client = createHttpClient()) {
-            HttpGet get = new HttpGet(ADDRESS + apipath);
-            HttpResponse response2 = client.execute(get);
+        CloseableHttpClient client = createHttpClient();
+        HttpGet get = new HttpGet(ADDRESS + apipath);
+        HttpResponse response2 = client.execute(get);
 
-            HttpEntity entity = null;
-            String responseString = null;
-            if (response2 != null) {
-                entity = response2.getEntity();
-                responseString = IOUtils.toString(entity.getContent(), "UTF-8");
-                return responseString;
-            }
+        HttpEntity entity = null;
+        String responseString = null;
+        if (response2 != null) {
+            entity = response2.getEntity();
+            responseString = IOUtils.toString(entity.getContent(), "UTF-8");
+            return responseString;
         }
         return null;
     }
 
-    // The key is URL-encoded whole, so "/" is sent as %2F, a space as %20 and "&", "#", "?", "%"
-    // or "+" as their escapes.
-    private String FixPath(String key) throws IOException {
-        return URLEncoder.encode(key.replace("\\\\", "/").replace("//", "/").replace("\\", "/"), "UTF-8").replace("+", "%20");
+    private String FixPath(String key) {
+        return key.replace("\\\\", "/").replace("//", "/").replace("\\", "/").replace("/", "%2F").replace(" ", "%20").replace("+", "%2B");
     }
 
     private CloseableHttpClient createHttpClient() {

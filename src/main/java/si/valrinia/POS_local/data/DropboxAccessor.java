@@ -2,11 +2,9 @@ package si.valrinia.POS_local.data;
 
 import android.util.Log;
 
-import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
-import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.GetMetadataErrorException;
 import com.dropbox.core.v2.files.SearchMatch;
 import com.dropbox.core.v2.files.WriteMode;
@@ -61,9 +59,7 @@ public class DropboxAccessor implements IDataAccessor {
 
     @Override
     public String DownloadFile(String path) throws Exception {
-        try (DbxDownloader<FileMetadata> downloader = client.files().downloadBuilder(path).start()) {
-            return ReadFile(downloader.getInputStream(), "utf-8");
-        }
+        return ReadFile(client.files().downloadBuilder(path).start().getInputStream(), "utf-8");
     }
 
     @Override
