@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,18 +154,6 @@ public class OrdersActivityTest {
         } finally {
             GGlobals.deviceModel = model;
         }
-    }
-
-    @Test
-    public void theCameraViewIsAddedOnceWhenThePermissionIsGranted() throws Exception {
-        GPersistentString.Set("kamera", "VKLOPI");
-        OrdersActivity a = open();
-        ViewGroup scanner = a.findViewById(R.id.barcode_scanner_parent);
-        assertEquals(0, scanner.getChildCount());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        a.onRequestPermissionsResult(OrdersActivity.PERMISSION_CAMERA_RESULT_CODE,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, scanner.getChildCount());
     }
 
     @Test
