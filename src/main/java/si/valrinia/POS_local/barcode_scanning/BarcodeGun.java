@@ -46,7 +46,7 @@ public class BarcodeGun
     final public static Object ordersLock = new Object();
     private static void work(OrdersActivity orders){
         try {
-            EditText et = (EditText)orders.findViewById((R.id.etBarcodeGun));
+            EditText et = orders.findViewById(R.id.etBarcodeGun);
             et.requestFocus();
             String bc = et.getText().toString();
             // Empty text means nothing was scanned since the last poll.

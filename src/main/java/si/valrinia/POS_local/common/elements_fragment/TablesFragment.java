@@ -329,7 +329,7 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         // The parent is null because the dialog supplies its own container.
         View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_options, null);
-        ListView lv = (ListView) dialogView.findViewById(R.id.list_view_navigation);
+        ListView lv = dialogView.findViewById(R.id.list_view_navigation);
         lv.setAdapter(new NavigationListAdapter(new String[]{"Fiskalizacija"}, getContext()));
 
         dialogBuilder.setView(dialogView);

@@ -449,21 +449,21 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
             ll.addView(new FourButtonsLayout(this, this, 3));
         } else {
             //Remove footer
-            LinearLayout layoutOfApp = (LinearLayout) findViewById(R.id.linearLayout);
+            LinearLayout layoutOfApp = findViewById(R.id.linearLayout);
             layoutOfApp.removeView(ll);
         }
     }
 
     private void render() {
         setContentView(R.layout.activity_orders);
-        HorizontalScrollView some = ((HorizontalScrollView) findViewById(R.id.commandButtonHorizontalScrollView));
+        HorizontalScrollView some = findViewById(R.id.commandButtonHorizontalScrollView);
         some.setScrollbarFadingEnabled(false);
-        TextView some2 = (TextView)findViewById(R.id.ordersTitle);
+        TextView some2 = findViewById(R.id.ordersTitle);
         some2.setText("Seznam " + GPersistentCurrentTable.Get());
     }
 
     private View renderOrderListGUI() {
-        LinearLayout layoutScannedItems = (LinearLayout) findViewById(R.id.Items_table);
+        LinearLayout layoutScannedItems = findViewById(R.id.Items_table);
 
         int position = 0;
         int offset = 0;
@@ -507,7 +507,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
 
     public void buildCommandButtonsGrid() throws Exception {
         commandButtonsToRender = SpecifiedCommandButtons.getCommandButtons();
-        LinearLayout gridCommandButtons = (LinearLayout) findViewById(R.id.OrdersTab_CommandButtons_Layout);
+        LinearLayout gridCommandButtons = findViewById(R.id.OrdersTab_CommandButtons_Layout);
         gridCommandButtons.removeAllViews();
         gridCommandButtons.addView(new CommandButtonsGrid(this, this));
     }

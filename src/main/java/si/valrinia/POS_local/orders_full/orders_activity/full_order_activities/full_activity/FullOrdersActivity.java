@@ -165,7 +165,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     }
 
     private void rerenderFooterButtons(int footerInitialSelection) {
-        LinearLayoutCompat ll = (LinearLayoutCompat) findViewById(R.id.footerDock);
+        LinearLayoutCompat ll = findViewById(R.id.footerDock);
         ll.removeAllViews();
         try {
             ll.addView(new FourButtonsLayout(this, this, footerInitialSelection));
@@ -380,7 +380,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
         int sum = 0;
         for (int i = 0; i < cursor.getOrderList().size(); i++) {
-            Row current = (Row) cursor.getOrderList().get(i);
+            Row current = cursor.getOrderList().get(i);
 
             // Separation rows are marked in column 0 and carry no article or quantity.
             if (current.columns.get(0).getValue().equals("SEPARATION"))

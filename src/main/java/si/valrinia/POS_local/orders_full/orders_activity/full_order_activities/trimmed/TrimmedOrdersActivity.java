@@ -158,7 +158,7 @@ public class TrimmedOrdersActivity  extends AppCompatActivity implements Element
         OrderTabSectionsPagerAdapter mOrderTabSectionsPagerAdapter = new OrderTabSectionsPagerAdapter(this.getSupportFragmentManager(), fragments);
 
         // Set up the ViewPager with the sections adapter.
-        mainViewPager = (CustomViewPager) findViewById(R.id.OrdersTab_ViewPager);
+        mainViewPager = findViewById(R.id.OrdersTab_ViewPager);
         mainViewPager.setAdapter(mOrderTabSectionsPagerAdapter);
     }
 
@@ -176,7 +176,7 @@ public class TrimmedOrdersActivity  extends AppCompatActivity implements Element
 
         int sum = 0;
         for (int i =0; i < cursor.getOrderList().size(); i++) {
-            Row current = (Row) cursor.getOrderList().get(i);
+            Row current = cursor.getOrderList().get(i);
             if(current.columns.get(0).getValue().equals("SEPARATION")) continue;
             String some = current.columns.get(barkodaIndex).getValue().trim();
             if(additingCondition.apply(some ,table)){

@@ -154,13 +154,13 @@ public class OrderListAdapter extends BaseAdapter {
         // decimals in the default locale.
         BigDecimal itemSum = itemPrice.multiply(itemAmount);
 
-        TextView tvCena = (TextView) convertView.findViewById(R.id.tvCena);
+        TextView tvCena = convertView.findViewById(R.id.tvCena);
         tvCena.setText(String.format("%.2f", itemSum) + " €");
 
-        TextView tvKolicina = (TextView) convertView.findViewById(R.id.tvKolicina);
+        TextView tvKolicina = convertView.findViewById(R.id.tvKolicina);
         tvKolicina.setText(kolicina);
 
-        TextView tvKomentar = (TextView) convertView.findViewById(R.id.tvKomentar);
+        TextView tvKomentar = convertView.findViewById(R.id.tvKomentar);
         tvKomentar.setText(komentar);
         // GONE removes the comment's space entirely, so rows without a comment stay compact.
         if (komentar == null || komentar.isEmpty())
@@ -168,10 +168,10 @@ public class OrderListAdapter extends BaseAdapter {
         else
             tvKomentar.setVisibility(View.VISIBLE);
 
-        TextView tvSifra = (TextView) convertView.findViewById(R.id.tvSifra);
+        TextView tvSifra = convertView.findViewById(R.id.tvSifra);
         tvSifra.setText(sifra);
 
-        TextView tvNaziv = (TextView) convertView.findViewById(R.id.tvNaziv);
+        TextView tvNaziv = convertView.findViewById(R.id.tvNaziv);
         tvNaziv.setText(naziv);
     }
 
