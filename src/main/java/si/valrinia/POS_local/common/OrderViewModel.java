@@ -99,7 +99,7 @@ public class OrderViewModel {
 
     public boolean getExported() { return exported; }
 
-    public void setExported(boolean ex) { this.exported = ex; }
+    public void setExported(boolean exported) { this.exported = exported; }
 
     public ArrayList<Row> getOriginalOrderList() {
         return originalOrderList;

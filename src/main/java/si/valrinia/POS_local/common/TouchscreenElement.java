@@ -26,27 +26,27 @@ public  class TouchscreenElement
         return Element;
     }
 
-    public void setElement(int i) {
-        Element = i;
+    public void setElement(int element) {
+        Element = element;
     }
 
     private  int Stran;
     public int getStran(){return Stran;}
-    public void setStran(int s) {
-        Stran = s;
+    public void setStran(int stran) {
+        Stran = stran;
     }
 
     private int nCol;
     public int getnCol() {return nCol;}
 
-    public void setnCol(int i) {
-        nCol = i;
+    public void setnCol(int nCol) {
+        this.nCol = nCol;
     }
 
     private  String Sifra;
     public String getSifra(){return Sifra;}
-    public void setSifra(String s) {
-        Sifra = s;
+    public void setSifra(String sifra) {
+        Sifra = sifra;
     }
 
     private  String Opis;
@@ -55,8 +55,8 @@ public  class TouchscreenElement
         return Opis;
     }
 
-    public void setOpis(String s) {
-        Opis = s;
+    public void setOpis(String opis) {
+        Opis = opis;
     }
 
     /**
@@ -67,9 +67,9 @@ public  class TouchscreenElement
     {
         return Children;
     }
-    public void setChildren(List<TouchscreenElement> list)
+    public void setChildren(List<TouchscreenElement> children)
     {
-        Children = list;
+        Children = children;
     }
 
 

@@ -75,11 +75,11 @@ public class DataFactory {
      * mleko". Null and one-character strings are returned unchanged. Locale.ROOT keeps the result
      * independent of the device language.
      */
-    static String getUpperCaseFirstLetterThenLowercase(String some)
+    static String getUpperCaseFirstLetterThenLowercase(String text)
     {
-        if (some == null || some.length() < 2)
-            return some;
-        String result = ""+some.charAt(0)+some.substring(1).toLowerCase(Locale.ROOT);
+        if (text == null || text.length() < 2)
+            return text;
+        String result = ""+text.charAt(0)+text.substring(1).toLowerCase(Locale.ROOT);
         return result;
     }
 }

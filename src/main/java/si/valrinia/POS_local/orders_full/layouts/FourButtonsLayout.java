@@ -145,9 +145,9 @@ public class FourButtonsLayout extends LinearLayout {
         innerMize.setLayoutParams(new LayoutParams(-1, -1));
         innerMize.setGravity(Gravity.CENTER_VERTICAL);
 
-        ImageView img1 = new ImageView(getContext());
-        img1.setImageResource(imageResource);
-        img1.setLayoutParams(new LayoutParams(spToPx(20f), spToPx(20f)));
+        ImageView icon = new ImageView(getContext());
+        icon.setImageResource(imageResource);
+        icon.setLayoutParams(new LayoutParams(spToPx(20f), spToPx(20f)));
         TextView btn = new TextView(getContext());
         btn.setText(text);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
@@ -170,7 +170,7 @@ public class FourButtonsLayout extends LinearLayout {
         stateListDrawable.addState(new int[]{}, defaultDrawable);
         btn.setBackground(stateListDrawable);
 
-        innerMize.addView(img1);
+        innerMize.addView(icon);
         innerMize.addView(btn);
         return innerMize;
     }

@@ -106,14 +106,14 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     private BarcodeCallback callback = new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
-            String some = GPersistentString.Get("kamera");
-            if (!some.equals("VKLOPI")) {
+            String kamera = GPersistentString.Get("kamera");
+            if (!kamera.equals("VKLOPI")) {
                 return;
             }
             if (!allowScaning){
                 return;
             }
-            if (GPersistentString.Get("kameramode").equals("GUMB") && some.equals("VKLOPI")) {
+            if (GPersistentString.Get("kameramode").equals("GUMB") && kamera.equals("VKLOPI")) {
                 buttonPressMode(result);
             } else {
                 alwaysMode(result);
@@ -307,8 +307,8 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     private void setupSwipeGestureDetector() {
         this.gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-                if (motionEvent1.getX() > motionEvent.getX())
+            public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+                if (end.getX() > start.getX())
                     return onSwipeRight();
                 return false;
             }
@@ -456,10 +456,10 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
 
     private void render() {
         setContentView(R.layout.activity_orders);
-        HorizontalScrollView some = findViewById(R.id.commandButtonHorizontalScrollView);
-        some.setScrollbarFadingEnabled(false);
-        TextView some2 = findViewById(R.id.ordersTitle);
-        some2.setText("Seznam " + GPersistentCurrentTable.Get());
+        HorizontalScrollView commandButtonScrollView = findViewById(R.id.commandButtonHorizontalScrollView);
+        commandButtonScrollView.setScrollbarFadingEnabled(false);
+        TextView ordersTitle = findViewById(R.id.ordersTitle);
+        ordersTitle.setText("Seznam " + GPersistentCurrentTable.Get());
     }
 
     private View renderOrderListGUI() {
@@ -548,8 +548,8 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
 
     public void barcodeFunctionality(String event) {
         onEvent(event);
-        String some1 = GPersistentString.Get("kamera");
-        if (GPersistentString.Get("kameramode").equals("GUMB") && some1.equals("VKLOPI")) {
+        String kamera = GPersistentString.Get("kamera");
+        if (GPersistentString.Get("kameramode").equals("GUMB") && kamera.equals("VKLOPI")) {
             SpecifiedCommandButtons.setWithScanButton();
         } else {
             SpecifiedCommandButtons.setWithoutScanButton();
@@ -557,7 +557,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     }
 
     void onEvent(String event) {
-        String some = GPersistentString.Get("kamera");
+        String kamera = GPersistentString.Get("kamera");
 
         if (event.equals("onCreate")) {
             if (!this.askForBarcodePermission()) {
@@ -566,16 +566,16 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
             this.onCreateBarcodeFunctionality();
         }
         if (event.equals("onResume")) {
-            if (some.equals("VKLOPI") && barcodeView!=null) {
+            if (kamera.equals("VKLOPI") && barcodeView!=null) {
                 this.barcodeView.resume();
                 this.showBarcodeScanner();
             }
         } else if (event.equals("onPause")) {
-            if (some.equals("VKLOPI") && barcodeView!=null) {
+            if (kamera.equals("VKLOPI") && barcodeView!=null) {
                 this.barcodeView.pause();
                 this.hideBarcodeScanner();
             }
-        } else if (event.equals("onDestroy") && some.equals("VKLOPI") ){
+        } else if (event.equals("onDestroy") && kamera.equals("VKLOPI") ){
             if (barcodeView!=null){
             this.barcodeView.pause();
             this.hideBarcodeScanner();
@@ -601,8 +601,8 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
 
 
     private void onCreateBarcodeFunctionality() {
-        String some = GPersistentString.Get("kamera");
-        if (some.equals("VKLOPI")) {
+        String kamera = GPersistentString.Get("kamera");
+        if (kamera.equals("VKLOPI")) {
             createCameraView();
         }
     }

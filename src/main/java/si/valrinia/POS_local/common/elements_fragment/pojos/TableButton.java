@@ -38,10 +38,10 @@ public class TableButton extends LinearLayout {
         this.table   = table;
 
         // Width 0 with weight 1 makes sibling buttons share a row equally.
-        LinearLayout.LayoutParams this_parameters = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        this_parameters.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
 
         this.cmdbtn = new Button(this.getContext());
         this.cmdbtn.setPadding(0,0,0,0);
@@ -58,7 +58,7 @@ public class TableButton extends LinearLayout {
         // press.
         this.cmdbtn.setStateListAnimator(null);
 
-        this.setLayoutParams(this_parameters);
+        this.setLayoutParams(layoutParams);
         // scaledFontSize is already in pixels, so the unit must be PX, not sp.
         this.cmdbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledFontSize);
         this.cmdbtn.setMaxLines(2);

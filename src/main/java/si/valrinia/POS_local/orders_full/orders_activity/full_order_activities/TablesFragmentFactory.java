@@ -48,8 +48,8 @@ public class TablesFragmentFactory {
 
         HashMap<String, String> deserializedMap = gson.fromJson(persistentTableColor, hashMapType);
         HashMap<Integer, ColorCombination> map = (HashMap<Integer, ColorCombination>) deserializedMap.entrySet().stream()
-                .filter(x -> x.getValue().equals("true"))
-                .collect(Collectors.toMap(x -> Integer.parseInt(x.getKey()), y -> new ColorCombination("#10279E", "#FFFFFF", "#10279E")));
+                .filter(entry -> entry.getValue().equals("true"))
+                .collect(Collectors.toMap(entry -> Integer.parseInt(entry.getKey()), entry -> new ColorCombination("#10279E", "#FFFFFF", "#10279E")));
         return map;
     }
 

@@ -91,11 +91,11 @@ public class OrderListRenderer implements IOrderListRenderer{
             }
             Log.d(TAG, "Selected order " + orderidx);
         }
-        String s = "";
+        String selectedItems = "";
         for(Integer i : selectedOrderIndices){
-            s += i + " ";
+            selectedItems += i + " ";
         }
-        Log.d(TAG, "Selected items: " + s);
+        Log.d(TAG, "Selected items: " + selectedItems);
     }
 
     /**

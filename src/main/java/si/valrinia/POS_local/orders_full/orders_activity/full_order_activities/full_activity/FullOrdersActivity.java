@@ -102,14 +102,14 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         final Fragment tables = new TablesFragmentFactory().prepareTablesFragment();
         fragments.add(tables);
 
-        ArrayList<Table> some = DataFactory.getItemTypes();
-        fragments.add(prepareItemTypesFragment(some));
+        ArrayList<Table> itemTypes = DataFactory.getItemTypes();
+        fragments.add(prepareItemTypesFragment(itemTypes));
 
-        fragments.add(prapareItemsFragment(some));
+        fragments.add(prapareItemsFragment(itemTypes));
 
 
-        EmptyFragment fd = new EmptyFragment();
-        fragments.add(fd);
+        EmptyFragment emptyFragment = new EmptyFragment();
+        fragments.add(emptyFragment);
 
         OrdersFragment ordersFragment = new OrdersFragment();
 
@@ -130,21 +130,21 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     }
 
-    private TablesFragment prapareItemsFragment(ArrayList<Table> some) {
+    private TablesFragment prapareItemsFragment(ArrayList<Table> itemTypes) {
 
-        // The stored index is a position in some; the shown group's tag (its nCol) keys its items.
+        // The stored index is a position in itemTypes; the shown group's tag (its nCol) keys its items.
         int selected = lastSelectedItemTypeIndex();
-        return TablesFragment.newInstance(DataFactory.getItems(some.get(selected).getTag()),
+        return TablesFragment.newInstance(DataFactory.getItems(itemTypes.get(selected).getTag()),
                 FullOrdersActivity.ITEMS_FRAGMENT_IDX,
-                some.get(selected).getName(),
+                itemTypes.get(selected).getName(),
                 new HashMap<>(),
                 0, true, 15, true, "Ločitev");
     }
 
-    private TablesFragment prepareItemTypesFragment(ArrayList<Table> some) {
+    private TablesFragment prepareItemTypesFragment(ArrayList<Table> itemTypes) {
 
 
-        return TablesFragment.newInstance(some, FullOrdersActivity.ITEM_TYPES_FRAGMENT_IDX, "Kategorije", new HashMap<>(), lastSelectedItemTypeIndex(), false, 15, false, "");
+        return TablesFragment.newInstance(itemTypes, FullOrdersActivity.ITEM_TYPES_FRAGMENT_IDX, "Kategorije", new HashMap<>(), lastSelectedItemTypeIndex(), false, 15, false, "");
 
     }
 
@@ -235,10 +235,10 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
         try {
             // The condition is always true, so every non-separation row of that table is counted.
-            int some = getCurrentKolicina(Integer.parseInt(table.getIndex()), table, (x, y) -> true);
+            int kolicina = getCurrentKolicina(Integer.parseInt(table.getIndex()), table, (code, t) -> true);
             // Badge colours turn white when the table has a saved colour; -1 is what Get returns
             // for tables without one.
-            if (some > 0) {
+            if (kolicina > 0) {
                 String backcolor = "#000000";
                 String forecolor = "#000000";
 
@@ -246,13 +246,13 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
                     int col = map.Get(""+index).getDefaultColor();
 
-                    boolean is = col != -1;
-                    if (is) {
+                    boolean hasColor = col != -1;
+                    if (hasColor) {
                         backcolor = "#ffffff";
                         forecolor = "#ffffff";
                     }
                 }
-                tablesEditing.overlayKolicinaBottom(tableButton, "" + some, backcolor, forecolor);
+                tablesEditing.overlayKolicinaBottom(tableButton, "" + kolicina, backcolor, forecolor);
             }
 
 
@@ -268,8 +268,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
         // For a table without saved params, Get returns colour -1, so the text stays black.
         int col = map.Get(""+index).getDefaultColor();
-        boolean is = (map.Contains(table.getIndex()) && col != -1);
-        if (is) {
+        boolean hasColor = (map.Contains(table.getIndex()) && col != -1);
+        if (hasColor) {
             tableButton.setTextColorHex("#ffffff");
         } else {
             tableButton.setTextColorHex("#000000");
@@ -306,8 +306,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     }
 
     private void onTableLongClickFinish(Table table, TableButton tableButton, String novoIme, int color) {
-        PersistentTableIdxToTableParams ITT = new PersistentTableIdxToTableParams();
-        ITT.Set(table.getIndex(), new TableParams(novoIme, color));
+        PersistentTableIdxToTableParams pars = new PersistentTableIdxToTableParams();
+        pars.Set(table.getIndex(), new TableParams(novoIme, color));
 
         // Re-running initialization draws the new name and colour on the button.
         tableAfterInitialize(table, tableButton);
@@ -346,8 +346,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
         try {
             // Counts only the current table's rows whose article code equals this button's tag.
-            int kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (some2, tabl) -> {
-                return some2.equals(tabl.getTag().trim());
+            int kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (code, tabl) -> {
+                return code.equals(tabl.getTag().trim());
             });
 
 
@@ -386,9 +386,9 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
             if (current.columns.get(0).getValue().equals("SEPARATION"))
                 continue;
 
-            String some2 = current.columns.get(barkodaIndex).getValue().trim();
+            String code = current.columns.get(barkodaIndex).getValue().trim();
 
-            if (!additingCondition.apply(some2, table))
+            if (!additingCondition.apply(code, table))
                 continue;
 
             int kolicinaIndex = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Količina");
@@ -456,8 +456,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
             GGlobals.addOnOrderList(cursor, GGlobals.barkodaToRow(table.getTag()));
 
-            int kol = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (some2, tabl) -> {
-                return some2.equals(tabl.getTag().trim());
+            int kol = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (code, tabl) -> {
+                return code.equals(tabl.getTag().trim());
             });
             // The badge shows the total after adding, recounted from the stored order list.
             overlayKolicina(tableButton, "" + kol);

@@ -101,11 +101,11 @@ public class TrimmedOrdersActivity  extends AppCompatActivity implements Element
         PersistentTableIdxToTableParams map = new PersistentTableIdxToTableParams();
         // Any failure while summing quantities is swallowed, so that table just shows no badge.
         try {
-            int some = getCurrentKolicina(Integer.parseInt(table.getIndex()),table, (code, t) -> true);
+            int kolicina = getCurrentKolicina(Integer.parseInt(table.getIndex()),table, (code, t) -> true);
 
             // The badge is black when the table has no stored colour and white on a coloured
             // table.
-            if(some > 0) {
+            if(kolicina > 0) {
                 String forecolor = "#000000";
                 String backcolor = "#000000";
                 if (map.Contains(table.getIndex())) {
@@ -121,7 +121,7 @@ public class TrimmedOrdersActivity  extends AppCompatActivity implements Element
 
                 }
 
-                tablesEditing.overlayKolicinaBottom(tableButton, some+"", backcolor, forecolor);}
+                tablesEditing.overlayKolicinaBottom(tableButton, kolicina+"", backcolor, forecolor);}
         }
         catch (Exception e){
 
@@ -178,8 +178,8 @@ public class TrimmedOrdersActivity  extends AppCompatActivity implements Element
         for (int i =0; i < cursor.getOrderList().size(); i++) {
             Row current = cursor.getOrderList().get(i);
             if(current.columns.get(0).getValue().equals("SEPARATION")) continue;
-            String some = current.columns.get(barkodaIndex).getValue().trim();
-            if(additingCondition.apply(some ,table)){
+            String code = current.columns.get(barkodaIndex).getValue().trim();
+            if(additingCondition.apply(code ,table)){
                 int kolicinaIndex = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Količina");
                 String kolicina = current.columns.get(kolicinaIndex).getValue();
                 sum += Integer.parseInt(kolicina);
