@@ -45,14 +45,14 @@ public class MySimplePositiveDialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        final EditText amount = new EditText(context);
-        amount.setGravity(Gravity.CENTER);
-        amount.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final EditText input = new EditText(context);
+        input.setGravity(Gravity.CENTER);
+        input.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // inputType takes android.text.InputType flags and decides which keyboard is shown, e.g.
         // TYPE_CLASS_NUMBER.
-        amount.setInputType(inputType);
+        input.setInputType(inputType);
 
-        amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for IME actions, hence the null check. A hardware Enter key and
@@ -67,7 +67,7 @@ public class MySimplePositiveDialog {
                 return false;
             }
         });
-        layout.addView(amount);
+        layout.addView(input);
 
         Button finishButton = new Button(context);
         finishButton.setText("Ok");
@@ -83,8 +83,8 @@ public class MySimplePositiveDialog {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                if (amount.getText().length() > 0)
-                    onPositiveButtonClickListener.onClick(amount.getText().toString());
+                if (input.getText().length() > 0)
+                    onPositiveButtonClickListener.onClick(input.getText().toString());
             }
         });
         // Asks for the soft keyboard to open together with the dialog, so typing can start at

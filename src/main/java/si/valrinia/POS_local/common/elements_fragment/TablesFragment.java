@@ -286,7 +286,7 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
         tv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                openProgressDialog();
+                openOptionsDialog();
                 return true;
             }
         });
@@ -325,7 +325,7 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
     /**
      * Shows a cancellable dialog with one entry; tapping it starts FiscalizationActivity.
      */
-    public void openProgressDialog() {
+    public void openOptionsDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         // The parent is null because the dialog supplies its own container.
         View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_options, null);
@@ -334,10 +334,10 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
 
         dialogBuilder.setView(dialogView);
 
-        AlertDialog alertDialogDownload = dialogBuilder.create();
-        alertDialogDownload.setCancelable(true);
+        AlertDialog optionsDialog = dialogBuilder.create();
+        optionsDialog.setCancelable(true);
 
-        alertDialogDownload.show();
+        optionsDialog.show();
     }
 
     /**

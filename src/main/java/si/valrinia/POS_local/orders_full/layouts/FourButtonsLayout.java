@@ -102,10 +102,10 @@ public class FourButtonsLayout extends LinearLayout {
     private void empty(LinearLayout navigationLayout) {
         navigationLayout.setLayoutParams(new LayoutParams(0, -1, 20));
         navigationLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        TextView imageButton = new TextView(getContext());
-        imageButton.setLayoutParams(new LayoutParams(-1, -1));
-        imageButton.setBackgroundColor(Color.WHITE);
-        navigationLayout.addView(imageButton);
+        TextView filler = new TextView(getContext());
+        filler.setLayoutParams(new LayoutParams(-1, -1));
+        filler.setBackgroundColor(Color.WHITE);
+        navigationLayout.addView(filler);
     }
 
     private ImageButton iconButton(LinearLayout navigationLayout, int resource, int index) {

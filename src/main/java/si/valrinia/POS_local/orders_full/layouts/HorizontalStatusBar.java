@@ -181,11 +181,11 @@ public class HorizontalStatusBar extends LinearLayout {
         LinearLayout ll = new LinearLayout(getContext());
         ll.setLayoutParams(new LayoutParams(0, -1, weight));
 
-        TextView imageButton = new TextView(getContext());
-        imageButton.setLayoutParams(new LayoutParams(-1, -1));
-        imageButton.setBackgroundColor(Color.WHITE);
+        TextView filler = new TextView(getContext());
+        filler.setLayoutParams(new LayoutParams(-1, -1));
+        filler.setBackgroundColor(Color.WHITE);
 
-        ll.addView(imageButton);
+        ll.addView(filler);
         return ll;
     }
     private void setOwnShape(){

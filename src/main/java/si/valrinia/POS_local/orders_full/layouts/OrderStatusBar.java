@@ -25,14 +25,14 @@ public class OrderStatusBar {
         }catch (Exception ignored) {
         }
 
-        String bottom = "" + currentTable;
+        String tableName = "" + currentTable;
         PersistentTableIdxToTableParams map = new PersistentTableIdxToTableParams();
         // Saved params are keyed by the table index as a string.
         if(map.Contains(""+currentTable)) {
             TableParams pars = map.Get("" + currentTable);
-            bottom = pars.getName();
+            tableName = pars.getName();
         }
-        HorizontalStatusBar hsb = new HorizontalStatusBar(ctx, weight).setLeftViewDefault(bottom, "Seznam " + currentTable, false).setRightViewDefault(skupniZnesek + " €", size + " " + "izdelkov").createView();
+        HorizontalStatusBar hsb = new HorizontalStatusBar(ctx, weight).setLeftViewDefault(tableName, "Seznam " + currentTable, false).setRightViewDefault(skupniZnesek + " €", size + " " + "izdelkov").createView();
         return hsb;
     };
 }

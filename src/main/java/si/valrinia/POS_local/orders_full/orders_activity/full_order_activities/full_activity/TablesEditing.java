@@ -164,9 +164,9 @@ public class TablesEditing {
         title.setTextColor(Color.BLACK);
         title.setTextSize(20);
         dialogBuilder.setCustomTitle(title);
-        // Find the EditText for the amount
-        EditText amount = dialogView.findViewById(R.id.amount);
-        amount.setText(initialTableName);
+        // Find the EditText for the table name
+        EditText tableNameInput = dialogView.findViewById(R.id.amount);
+        tableNameInput.setText(initialTableName);
 
         RadioGroup colorPicker = dialogView.findViewById(R.id.color_picker);
         int[] colors = new int[]{Color.parseColor("#FFFFFF"),Color.parseColor("#E95CCA"), Color.parseColor("#A241EF"), Color.parseColor("#17AA8F"),Color.parseColor("#D17100"), Color.parseColor("#A0B718"), };
@@ -190,7 +190,7 @@ public class TablesEditing {
             }
         });
 
-        amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        tableNameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
@@ -238,7 +238,7 @@ public class TablesEditing {
         // keyboard is forced open.
         alertDialog.show();
 
-        amount.requestFocus();
+        tableNameInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
