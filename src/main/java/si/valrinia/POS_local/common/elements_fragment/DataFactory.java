@@ -79,7 +79,6 @@ public class DataFactory {
     {
         if (text == null || text.length() < 2)
             return text;
-        String result = ""+text.charAt(0)+text.substring(1).toLowerCase(Locale.ROOT);
-        return result;
+        return ""+text.charAt(0)+text.substring(1).toLowerCase(Locale.ROOT);
     }
 }

@@ -186,8 +186,7 @@ public class ElementsGrid extends LinearLayout {
         int elementIndex = -1;
         for (Table table : tables) {
             elementIndex++;
-            final int tempTableIndex = elementIndex;
-            addNextButton(tablesRow, table, tempTableIndex);
+            addNextButton(tablesRow, table, elementIndex);
             currentColumnIndex++;
             // When the final element fills a row exactly, a new row is started. With 8 elements
             // and 4 columns, the third row holds 3 blanks and the last button.
@@ -261,7 +260,7 @@ public class ElementsGrid extends LinearLayout {
     }
 
     private GestureDetector getGestureDetector(Table table, int tableIndex, TableButton tableButton) {
-        GestureDetector gestureDetector = new GestureDetector(getContext(),
+        return new GestureDetector(getContext(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
@@ -287,7 +286,6 @@ public class ElementsGrid extends LinearLayout {
                         return true;
                     }
                 });
-        return gestureDetector;
     }
 
     private TableButton createBlankTableButton() {

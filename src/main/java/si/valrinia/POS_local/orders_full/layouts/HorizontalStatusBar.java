@@ -119,8 +119,7 @@ public class HorizontalStatusBar extends LinearLayout {
         bottomContainer.setGravity(Gravity.END);
         // The weighted spacer takes the free width, so the tag wraps its text and sits at the
         // right edge.
-        LinearLayout empty = empty(20);
-        bottomContainer.addView(empty);
+        bottomContainer.addView(empty(20));
         bottomContainer.addView(bottomTextView);
         innerLayout.addView(topTextView);
         innerLayout.addView(bottomContainer);

@@ -32,7 +32,6 @@ public class OrderStatusBar {
             TableParams pars = map.Get("" + currentTable);
             tableName = pars.getName();
         }
-        HorizontalStatusBar hsb = new HorizontalStatusBar(ctx, weight).setLeftViewDefault(tableName, "Seznam " + currentTable, false).setRightViewDefault(skupniZnesek + " €", size + " " + "izdelkov").createView();
-        return hsb;
+        return new HorizontalStatusBar(ctx, weight).setLeftViewDefault(tableName, "Seznam " + currentTable, false).setRightViewDefault(skupniZnesek + " €", size + " " + "izdelkov").createView();
     };
 }

@@ -74,8 +74,7 @@ public class TableButton extends LinearLayout {
         if (this.table.getBackgroundColor() != null) defaultBackground = this.table.getBackgroundColor();
 
         if (this.table.getName() != null){
-            String text = this.table.getName();
-            this.cmdbtn.setText(text);
+            this.cmdbtn.setText(this.table.getName());
         }
 
         if (this.table.getForegroundColor() != null) defaultFontColor = this.table.getForegroundColor();

@@ -29,12 +29,11 @@ public class TablesFragmentFactory {
         }
 
 
-        Fragment tables = TablesFragment.newInstance(DataFactory.getTables(),
+        return TablesFragment.newInstance(DataFactory.getTables(),
                 0,
                 "Seznami",
                 map,
                 GPersistentCurrentTable.Get(), true, 15, false, "");
-        return tables;
     }
 
     /**
@@ -47,10 +46,9 @@ public class TablesFragmentFactory {
         Gson gson = new Gson();
 
         HashMap<String, String> deserializedMap = gson.fromJson(persistentTableColor, hashMapType);
-        HashMap<Integer, ColorCombination> map = (HashMap<Integer, ColorCombination>) deserializedMap.entrySet().stream()
+        return (HashMap<Integer, ColorCombination>) deserializedMap.entrySet().stream()
                 .filter(entry -> entry.getValue().equals("true"))
                 .collect(Collectors.toMap(entry -> Integer.parseInt(entry.getKey()), entry -> new ColorCombination("#10279E", "#FFFFFF", "#10279E")));
-        return map;
     }
 
 }

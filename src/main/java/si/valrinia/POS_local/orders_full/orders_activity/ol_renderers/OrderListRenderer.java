@@ -127,8 +127,7 @@ public class OrderListRenderer implements IOrderListRenderer{
      */
     private DllTable getRenderedOrdersTable() {
         ScrollView scrollView = (ScrollView) ((DllTable) horizontalScrollView.getChildAt(0)).getChildAt(1);
-        DllTable tableData = (DllTable) scrollView.getChildAt(0);
-        return tableData;
+        return (DllTable) scrollView.getChildAt(0);
     }
 
     /**

@@ -160,7 +160,6 @@ public class OrderPrintFormatter {
      * point-decimal locale.
      */
     private static String FormatCurrency(String price) {
-        double tmp = Double.parseDouble(price.replace(',', '.'));
-        return String.format("%.2f EUR", tmp);
+        return String.format("%.2f EUR", Double.parseDouble(price.replace(',', '.')));
     }
 }

@@ -115,9 +115,7 @@ public class RowFormatter {
         int lws = (chars - parts[0].length()) / 2;
         int rws = chars - lws - parts[0].length();
 
-        String s = whitespace(lws) + parts[0] + whitespace(rws);
-
-        return s;
+        return whitespace(lws) + parts[0] + whitespace(rws);
     }
 
     private String FitTwoWordsToNChars(String line) {
@@ -133,9 +131,7 @@ public class RowFormatter {
             return null;
         }
 
-        String s = parts[0] + whitespace(wslen) + parts[1];
-
-        return s;
+        return parts[0] + whitespace(wslen) + parts[1];
     }
 
     private String FirThreeWordsToNChars(String line) {
@@ -148,9 +144,7 @@ public class RowFormatter {
 
         int ws = chars - parts[0].length() - parts[1].length() - parts[2].length();
 
-        String s = parts[0] + whitespace(ws/2) + parts[1] + whitespace(ws/2 + (ws%2 != 0 ? 1 : 0)) + parts[2];
-
-        return s;
+        return parts[0] + whitespace(ws/2) + parts[1] + whitespace(ws/2 + (ws%2 != 0 ? 1 : 0)) + parts[2];
     }
 
 

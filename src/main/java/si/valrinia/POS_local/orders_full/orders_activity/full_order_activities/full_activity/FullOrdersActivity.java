@@ -156,8 +156,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         if (cat.isEmpty()) {
             cat = "0";
         }
-        int catIndex = Integer.parseInt(cat);
-        return catIndex;
+        return Integer.parseInt(cat);
     }
 
     private void storeLastSelectedItemTypeIndex(int index) {
@@ -510,8 +509,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
      */
     private int getCurrentFragment() {
         if (gotHereFromOrdersActivity()) {
-            int destinationFragment = getIntent().getIntExtra("destinationFragment", 2);
-            return destinationFragment;
+            return getIntent().getIntExtra("destinationFragment", 2);
         }
         return 0;
     }

@@ -49,7 +49,6 @@ public class PersistentTableIdxToTableParams {
         }
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, TableParams>>(){}.getType();
-        HashMap<String, TableParams> map = gson.fromJson(persistentHashMap, type);
-        return map;
+        return gson.fromJson(persistentHashMap, type);
     }
 }

@@ -202,7 +202,6 @@ public class TablesEditing {
 
         // Find the Done button and set its click listener
         Button doneButton = dialogView.findViewById(R.id.confirm);
-        AlertDialog dialogToDismiss  = alertDialog;
         View.OnClickListener confirmClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +229,7 @@ public class TablesEditing {
                 onTableLongClickFinish.invoke(table, tableButton, newName, selectedColorValue);
 
                 // Dismiss the dialog
-                dialogToDismiss.dismiss();
+                alertDialog.dismiss();
             }
         };
         doneButton.setOnClickListener(confirmClickListener);

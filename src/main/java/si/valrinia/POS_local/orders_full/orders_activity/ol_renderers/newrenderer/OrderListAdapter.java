@@ -108,7 +108,6 @@ public class OrderListAdapter extends BaseAdapter {
      * Three 20px bars: light, stroke, light. The tag lets select() recognise this view.
      */
     private View prepareSeparation() {
-        View view;
         LinearLayout ll = new LinearLayout(ctx);
         ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -125,8 +124,7 @@ public class OrderListAdapter extends BaseAdapter {
         ll.addView(strokeBar);
         ll.addView(bottomBar);
         ll.setTag("SEPARATION");
-        view = ll;
-        return view;
+        return ll;
     }
 
     private void prepareView(final int position, View convertView) {
@@ -204,8 +202,7 @@ public class OrderListAdapter extends BaseAdapter {
      */
     void PaintInnerViews(View view, int color) {
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View tmp = ((ViewGroup) view).getChildAt(i);
-            setBackgroundRecursively(tmp, color);
+            setBackgroundRecursively(((ViewGroup) view).getChildAt(i), color);
         }
     }
 

@@ -154,8 +154,7 @@ public class StoreOrder_TableCursor implements ITableCursor {
             // The OrderList constructor pads the first loaded row with quantity and komentar
             // columns again if they are missing.
             OrderListStruct struct = new Gson().fromJson(fromStorage, OrderListStruct.class);
-            OrderList list = new OrderList(struct.getOrderList(), struct.getHeaderRow());
-            activeOrderList = list;
+            activeOrderList = new OrderList(struct.getOrderList(), struct.getHeaderRow());
         }
     }
 }
