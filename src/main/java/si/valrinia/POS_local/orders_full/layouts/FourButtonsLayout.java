@@ -100,20 +100,20 @@ public class FourButtonsLayout extends LinearLayout {
     }
 
     private void empty(LinearLayout navigationLayout) {
-        navigationLayout.setLayoutParams(new LayoutParams(0, -1, 20));
+        navigationLayout.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 20));
         navigationLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView filler = new TextView(getContext());
-        filler.setLayoutParams(new LayoutParams(-1, -1));
+        filler.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         filler.setBackgroundColor(Color.WHITE);
         navigationLayout.addView(filler);
     }
 
     private ImageButton iconButton(LinearLayout navigationLayout, int resource, int index) {
-        navigationLayout.setLayoutParams(new LayoutParams(0, -1, 80));
+        navigationLayout.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 80));
         navigationLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         ImageButton imageButton = new ImageButton(getContext());
-        imageButton.setLayoutParams(new LayoutParams(-1, -1));
+        imageButton.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         imageButton.setBackgroundColor(Color.WHITE);
         imageButton.setImageResource(resource);
         imageButton.setOnClickListener(v -> onButtonClicked(index));
@@ -129,20 +129,20 @@ public class FourButtonsLayout extends LinearLayout {
     }
 
     private void odprtaNarocila(LinearLayout odprtaNarocilaLayout) {
-        odprtaNarocilaLayout.setLayoutParams(new LayoutParams(-1, -1, 20));
+        odprtaNarocilaLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 20));
         odprtaNarocilaLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         odprtaNarocilaLayout.addView(createFooterButton(R.drawable.vector, "Odprta naročila"));
     }
 
     private void mizeLayout(LinearLayout mizeLayout) {
-        mizeLayout.setLayoutParams(new LayoutParams(-1, -1, 30));
+        mizeLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 30));
         mizeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         mizeLayout.addView(createFooterButton(R.drawable.grid, "Mize"));
     }
 
     LinearLayout createFooterButton(int imageResource, String text) {
         LinearLayout innerMize = new LinearLayout(getContext());
-        innerMize.setLayoutParams(new LayoutParams(-1, -1));
+        innerMize.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         innerMize.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView icon = new ImageView(getContext());

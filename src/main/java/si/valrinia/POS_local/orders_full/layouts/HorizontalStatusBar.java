@@ -129,7 +129,7 @@ public class HorizontalStatusBar extends LinearLayout {
 
     private LinearLayout createRightLayoutButton(int weight, String text, Callable<Integer> callback) {
         LinearLayout innerLayout = new LinearLayout(getContext());
-        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
+        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
         innerLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -162,7 +162,7 @@ public class HorizontalStatusBar extends LinearLayout {
 
     private LinearLayout createInnerLayout(int weight) {
         LinearLayout innerLayout = new LinearLayout(getContext());
-        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
+        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
         innerLayout.setGravity(Gravity.CENTER_VERTICAL);
         innerLayout.setOrientation(LinearLayout.VERTICAL);
         return innerLayout;
@@ -178,10 +178,10 @@ public class HorizontalStatusBar extends LinearLayout {
 
     private LinearLayout empty(int weight) {
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setLayoutParams(new LayoutParams(0, -1, weight));
+        ll.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
 
         TextView filler = new TextView(getContext());
-        filler.setLayoutParams(new LayoutParams(-1, -1));
+        filler.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         filler.setBackgroundColor(Color.WHITE);
 
         ll.addView(filler);

@@ -329,7 +329,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
                 = (TablesFragment) getSupportFragmentManager().findFragmentByTag(tag);
 
         itemsFragment.setNewData(DataFactory.getItems(table.getTag()), table.getName());
-        mainViewPager.setCurrentItem(2);
+        mainViewPager.setCurrentItem(ITEMS_FRAGMENT_IDX);
     }
 
     private void itemAfterInitialize(Table table, TableButton tableButton) {
