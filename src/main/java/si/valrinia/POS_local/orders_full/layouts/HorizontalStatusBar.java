@@ -119,8 +119,7 @@ public class HorizontalStatusBar extends LinearLayout {
         bottomContainer.setGravity(Gravity.END);
         // The weighted spacer takes the free width, so the tag wraps its text and sits at the
         // right edge.
-        LinearLayout empty = empty(20);
-        bottomContainer.addView(empty);
+        bottomContainer.addView(empty(20));
         bottomContainer.addView(bottomTextView);
         innerLayout.addView(topTextView);
         innerLayout.addView(bottomContainer);
@@ -130,7 +129,7 @@ public class HorizontalStatusBar extends LinearLayout {
 
     private LinearLayout createRightLayoutButton(int weight, String text, Callable<Integer> callback) {
         LinearLayout innerLayout = new LinearLayout(getContext());
-        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
+        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
         innerLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -163,7 +162,7 @@ public class HorizontalStatusBar extends LinearLayout {
 
     private LinearLayout createInnerLayout(int weight) {
         LinearLayout innerLayout = new LinearLayout(getContext());
-        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
+        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
         innerLayout.setGravity(Gravity.CENTER_VERTICAL);
         innerLayout.setOrientation(LinearLayout.VERTICAL);
         return innerLayout;
@@ -179,13 +178,13 @@ public class HorizontalStatusBar extends LinearLayout {
 
     private LinearLayout empty(int weight) {
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setLayoutParams(new LayoutParams(0, -1, weight));
+        ll.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
 
-        TextView imageButton = new TextView(getContext());
-        imageButton.setLayoutParams(new LayoutParams(-1, -1));
-        imageButton.setBackgroundColor(Color.WHITE);
+        TextView filler = new TextView(getContext());
+        filler.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        filler.setBackgroundColor(Color.WHITE);
 
-        ll.addView(imageButton);
+        ll.addView(filler);
         return ll;
     }
     private void setOwnShape(){

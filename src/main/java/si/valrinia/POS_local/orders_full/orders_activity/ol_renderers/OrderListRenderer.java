@@ -91,11 +91,11 @@ public class OrderListRenderer implements IOrderListRenderer{
             }
             Log.d(TAG, "Selected order " + orderidx);
         }
-        String s = "";
+        String selectedItems = "";
         for(Integer i : selectedOrderIndices){
-            s += i + " ";
+            selectedItems += i + " ";
         }
-        Log.d(TAG, "Selected items: " + s);
+        Log.d(TAG, "Selected items: " + selectedItems);
     }
 
     /**
@@ -127,8 +127,7 @@ public class OrderListRenderer implements IOrderListRenderer{
      */
     private DllTable getRenderedOrdersTable() {
         ScrollView scrollView = (ScrollView) ((DllTable) horizontalScrollView.getChildAt(0)).getChildAt(1);
-        DllTable tableData = (DllTable) scrollView.getChildAt(0);
-        return tableData;
+        return (DllTable) scrollView.getChildAt(0);
     }
 
     /**

@@ -108,25 +108,23 @@ public class OrderListAdapter extends BaseAdapter {
      * Three 20px bars: light, stroke, light. The tag lets select() recognise this view.
      */
     private View prepareSeparation() {
-        View view;
         LinearLayout ll = new LinearLayout(ctx);
         ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ll.setOrientation(LinearLayout.VERTICAL);
-        TextView a = new TextView(ctx);
-        a.setBackgroundColor(GGlobals.NEARLYWHITE);
-        a.setHeight(20);
-        TextView b = new TextView(ctx);
-        b.setBackgroundColor(GGlobals.WHITESTROKE);
-        b.setHeight(20);
-        TextView c = new TextView(ctx);
-        c.setBackgroundColor(GGlobals.NEARLYWHITE);
-        c.setHeight(20);
-        ll.addView(a);
-        ll.addView(b);
-        ll.addView(c);
+        TextView topBar = new TextView(ctx);
+        topBar.setBackgroundColor(GGlobals.NEARLYWHITE);
+        topBar.setHeight(20);
+        TextView strokeBar = new TextView(ctx);
+        strokeBar.setBackgroundColor(GGlobals.WHITESTROKE);
+        strokeBar.setHeight(20);
+        TextView bottomBar = new TextView(ctx);
+        bottomBar.setBackgroundColor(GGlobals.NEARLYWHITE);
+        bottomBar.setHeight(20);
+        ll.addView(topBar);
+        ll.addView(strokeBar);
+        ll.addView(bottomBar);
         ll.setTag("SEPARATION");
-        view = ll;
-        return view;
+        return ll;
     }
 
     private void prepareView(final int position, View convertView) {
@@ -154,13 +152,13 @@ public class OrderListAdapter extends BaseAdapter {
         // decimals in the default locale.
         BigDecimal itemSum = itemPrice.multiply(itemAmount);
 
-        TextView tvCena = (TextView) convertView.findViewById(R.id.tvCena);
+        TextView tvCena = convertView.findViewById(R.id.tvCena);
         tvCena.setText(String.format("%.2f", itemSum) + " €");
 
-        TextView tvKolicina = (TextView) convertView.findViewById(R.id.tvKolicina);
+        TextView tvKolicina = convertView.findViewById(R.id.tvKolicina);
         tvKolicina.setText(kolicina);
 
-        TextView tvKomentar = (TextView) convertView.findViewById(R.id.tvKomentar);
+        TextView tvKomentar = convertView.findViewById(R.id.tvKomentar);
         tvKomentar.setText(komentar);
         // GONE removes the comment's space entirely, so rows without a comment stay compact.
         if (komentar == null || komentar.isEmpty())
@@ -168,10 +166,10 @@ public class OrderListAdapter extends BaseAdapter {
         else
             tvKomentar.setVisibility(View.VISIBLE);
 
-        TextView tvSifra = (TextView) convertView.findViewById(R.id.tvSifra);
+        TextView tvSifra = convertView.findViewById(R.id.tvSifra);
         tvSifra.setText(sifra);
 
-        TextView tvNaziv = (TextView) convertView.findViewById(R.id.tvNaziv);
+        TextView tvNaziv = convertView.findViewById(R.id.tvNaziv);
         tvNaziv.setText(naziv);
     }
 
@@ -204,8 +202,7 @@ public class OrderListAdapter extends BaseAdapter {
      */
     void PaintInnerViews(View view, int color) {
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View tmp = ((ViewGroup) view).getChildAt(i);
-            setBackgroundRecursively(tmp, color);
+            setBackgroundRecursively(((ViewGroup) view).getChildAt(i), color);
         }
     }
 
