@@ -120,18 +120,18 @@ public class PersistedFiscallizationCertificate implements IFiscallizationCertif
      */
     private void storeCertificateFile(Context context, Uri clientCertificateUri, String fileName) throws Exception {
 
-        InputStream caInput = context.getContentResolver().openInputStream(clientCertificateUri);
+        InputStream certificateInput = context.getContentResolver().openInputStream(clientCertificateUri);
         // MODE_PRIVATE overwrites any earlier file with this name.
         FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
         byte[] buffer = new byte[1024];
         int bytesRead = 0;
         // read returns -1 only at end of stream. A short read writes only the bytesRead bytes.
-        while ((bytesRead = caInput.read(buffer)) != -1) {
+        while ((bytesRead = certificateInput.read(buffer)) != -1) {
             fos.write(buffer, 0, bytesRead); // write
         }
 
         fos.close();
-        caInput.close();
+        certificateInput.close();
     }
 }
