@@ -43,7 +43,7 @@ public class BusinessPremiseExample {
 
         calendar.set(Calendar.MILLISECOND, 0); // Set the milliseconds to 0
 
-        Date myDate = calendar.getTime(); 
+        Date validityDate = calendar.getTime(); 
 
 		//----------------------------------------------------------------------------
 		// ### Software supplier ###
@@ -74,7 +74,7 @@ public class BusinessPremiseExample {
 										)
 								)
 						),
-						myDate,
+						validityDate,
 						"",
 						supplier,
 						""

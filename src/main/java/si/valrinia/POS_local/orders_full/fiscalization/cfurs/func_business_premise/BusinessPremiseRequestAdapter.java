@@ -46,7 +46,7 @@ public class BusinessPremiseRequestAdapter {
 
         calendar.set(Calendar.MILLISECOND, 0); // Set the milliseconds to 0
 
-        Date myDate = calendar.getTime(); 
+        Date validityDate = calendar.getTime(); 
 
 		//----------------------------------------------------------------------------
 		// ### Software supplier ###
@@ -77,7 +77,7 @@ public class BusinessPremiseRequestAdapter {
 										)
 								)
 						),
-						myDate,
+						validityDate,
 						"",
 						supplier,
 						""

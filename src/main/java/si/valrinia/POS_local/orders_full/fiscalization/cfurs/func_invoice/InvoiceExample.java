@@ -47,7 +47,7 @@ public class InvoiceExample {
         String invoice_number=zoi_structure.getInvoice_number();
         SFurs_InvoiceIdentifier identifier=new SFurs_InvoiceIdentifier(business_premise_id,electronic_device_id,invoice_number);
         double invoice_amount=zoi_structure.getInvoice_amount();
-        double invoice_amount1=zoi_structure.getInvoice_amount();
+        double payment_amount=zoi_structure.getInvoice_amount();
         // One 22% VAT line: 34.77 * 0.22 = 7.6494, rounded to 7.65, and 34.77 + 7.65 = 42.42, the
         // invoice amount.
         List vatList=Collections.singletonList(new SFurs_VAT(22.0,34.77,7.65));
@@ -55,7 +55,7 @@ public class InvoiceExample {
         ArrayList vatArrayList=new ArrayList(vatList);
         List taxesList=Collections.singletonList(new SFurs_TaxesPerSeller(vatArrayList));
         ArrayList taxesArrayList=new ArrayList(taxesList);
-        SFurs_Invoice invoice = new SFurs_Invoice("10497749",invoice_date,"B",identifier,"",invoice_amount,0.0,invoice_amount1,taxesArrayList,"12345678",false,zoi_string,false,null,null,"");
+        SFurs_Invoice invoice = new SFurs_Invoice("10497749",invoice_date,"B",identifier,"",invoice_amount,0.0,payment_amount,taxesArrayList,"12345678",false,zoi_string,false,null,null,"");
 
         SFurs_InvoiceRequest invoice_request=new SFurs_InvoiceRequest(header,invoice);
         SFurs_InvoiceResponse invoice_response = fursInvoice.fursInvoice(invoice_request);
