@@ -503,9 +503,7 @@ public class FiscalizationActivity extends AppCompatActivity {
         // If the parser lacks the DOCTYPE feature, parsing goes ahead without it.
         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
         // Encodes with the platform default charset, the same one readXml decoded with.
-        Document doc = dBuilder.parse(new ByteArrayInputStream(vhodni_xml.getBytes()));
-
-        return doc;
+        return dBuilder.parse(new ByteArrayInputStream(vhodni_xml.getBytes()));
     }
 
     private String readXml(Uri uri) throws Exception {
@@ -526,8 +524,6 @@ public class FiscalizationActivity extends AppCompatActivity {
             reader.close();
             inputStream.close();
         }
-        String fileContents = sb.toString();
-
-        return fileContents;
+        return sb.toString();
     }
 }

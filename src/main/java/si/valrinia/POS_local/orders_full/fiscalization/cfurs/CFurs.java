@@ -127,8 +127,7 @@ public class CFurs {
         DocumentBuilder builder = factory.newDocumentBuilder();
         // The reply text is re-encoded as UTF-8 bytes, so the parser decodes it as UTF-8.
         InputStream is = new ByteArrayInputStream(documentResponseStr.getBytes(StandardCharsets.UTF_8));
-        Document doc = builder.parse(is);
-        return doc;
+        return builder.parse(is);
     }
 
     /**
@@ -148,8 +147,7 @@ public class CFurs {
         documentRequestStr = documentRequestStr.replace("\r", "\n");
 
         byte[] bytes = documentRequestStr.getBytes(StandardCharsets.UTF_8);
-        InputStream requestStream = new ByteArrayInputStream(bytes);
-        return requestStream;
+        return new ByteArrayInputStream(bytes);
     }
 
     /**

@@ -125,8 +125,7 @@ class AndroidStoragePCKS12Certificate {
         for (String a : Collections.list(clientKeystore.aliases())) {
             Certificate c = clientKeystore.getCertificate(a);
             if (c instanceof X509Certificate) {
-                X509Certificate cert = (X509Certificate) c;
-                certificate = cert;
+                certificate = (X509Certificate) c;
                 alias = a;
                 return;
             }

@@ -71,9 +71,7 @@ class XmlSigner {
         // The result is the MD5 of the RSA signature, not the signature itself: 16 bytes written
         // as 32 lowercase hex characters.
         MessageDigest md5Hasher = MessageDigest.getInstance("MD5");
-        String result = md5Hash(md5Hasher, rawSignature);
-
-        return result;
+        return md5Hash(md5Hasher, rawSignature);
     }
 
     public void signXml(Document xml_request, String xmlElementToSignTagName, String referenceTagName) throws Exception {
@@ -127,9 +125,8 @@ class XmlSigner {
         // Apache Santuario is initialized before the XMLDSigRI provider is used to build the
         // factory.
         Init.init();
-        XMLSignatureFactory signatureFactory = XMLSignatureFactory.getInstance(
+        return XMLSignatureFactory.getInstance(
                 "DOM", new XMLDSigRI() );
-        return signatureFactory;
     }
 
     /**
@@ -148,9 +145,7 @@ class XmlSigner {
         x509DataContent.add(x509SubjectName);
         x509DataContent.add(certificate.certificate);
         X509Data X509Data = signatureFactory.getKeyInfoFactory().newX509Data(x509DataContent);
-        KeyInfo keyInfo = signatureFactory.getKeyInfoFactory().newKeyInfo(Collections.singletonList(X509Data));
-
-        return keyInfo;
+        return signatureFactory.getKeyInfoFactory().newKeyInfo(Collections.singletonList(X509Data));
     }
 
     // Helper functions

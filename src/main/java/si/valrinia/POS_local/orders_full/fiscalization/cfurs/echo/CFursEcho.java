@@ -50,8 +50,7 @@ public class CFursEcho {
             // Only the first EchoResponse is read. If there is none, item(0) is null and the
             // constructor throws, which ends in null.
             NodeList nodeList = xmlResponse.getElementsByTagNameNS(xmlNamespace.lookupNamespace("fu"), "EchoResponse");
-            SFurs_EchoResponse response = new SFurs_EchoResponse((Element) nodeList.item(0), xmlNamespace);
-            return response;
+            return new SFurs_EchoResponse((Element) nodeList.item(0), xmlNamespace);
         } catch (Exception e) {
             return null;
         }
@@ -60,7 +59,6 @@ public class CFursEcho {
     // Actual request method that sends the request = xmlDocument to FURS
     private Document fursEchoExecute(Document xmlDocument) throws Exception {
         // "/echo" is the path passed to fursExecute.
-        Document xmlResponse = furs.fursExecute("/echo", xmlDocument);
-        return xmlResponse;
+        return furs.fursExecute("/echo", xmlDocument);
     }
 }

@@ -30,8 +30,7 @@ public class CFurs_BusinessPremise {
 	}
 	
 	private Document fursBusinessPremiseExecute (Document xml_document) throws Exception{
-		Document xml_response = furs.fursExecute("/invoices/register", xml_document);
-		return xml_response;
+		return furs.fursExecute("/invoices/register", xml_document);
 	}
 	
 	//############################################################
@@ -81,7 +80,7 @@ public class CFurs_BusinessPremise {
 		
 		CFurs_Helper.serializeXmlToString(xmlResponse);
 		
-		SFurs_BusinessPremiseResponse response = new SFurs_BusinessPremiseResponse(
+		return new SFurs_BusinessPremiseResponse(
 			(Element)(
 		    	xmlResponse.getElementsByTagNameNS(
 		    		xmlNamespace.lookupNamespace("fu"),
@@ -90,8 +89,6 @@ public class CFurs_BusinessPremise {
 		    ).item(0),
 		    xmlNamespace
 		);
-		
-		return response;
 	}
 	
 	public SFurs_BusinessPremiseResponse FursBusinessPremiseXmlDirect (Document xmlRequest) throws Exception {
@@ -107,7 +104,7 @@ public class CFurs_BusinessPremise {
 		
 		CustomXmlNamespaceManager xmlNamespace = CFurs_Helper.xmlNamespaceManager(xmlRequest);
 		
-		SFurs_BusinessPremiseResponse response = new SFurs_BusinessPremiseResponse(
+		return new SFurs_BusinessPremiseResponse(
 			(Element)(
 		    	xmlResponse.getElementsByTagNameNS(
 		    		xmlNamespace.lookupNamespace("fu"),
@@ -116,8 +113,6 @@ public class CFurs_BusinessPremise {
 		    ).item(0),
 		    xmlNamespace
 		);
-		
-		return response;
 	}
 	
 	private Document fixBullshitDelimiters (Document document) throws Exception {

@@ -30,9 +30,7 @@ public class CFurs_Invoice {
     }
 
 	private Document fursInvoiceExecute(Document xml_document) throws Exception {
-		Document xml_response;
-		xml_response = furs.fursExecute("/invoices", xml_document);
-		return xml_response;
+		return furs.fursExecute("/invoices", xml_document);
 	}
 
 	public SFurs_InvoiceResponse fursInvoice(SFurs_InvoiceRequest request) throws Exception {
@@ -75,9 +73,7 @@ public class CFurs_Invoice {
 			Document xml_response = fursInvoiceExecute(parsedRequest);
 			// No reply gives back an empty response object rather than null or an exception.
 			if (xml_response == null) {
-				SFurs_InvoiceResponse exRes = new SFurs_InvoiceResponse();
-
-				return exRes;
+				return new SFurs_InvoiceResponse();
 			}
 			CFurs_Helper.serializeXmlToString(parsedRequest);
 
@@ -85,9 +81,7 @@ public class CFurs_Invoice {
 
 			xml_namespace = CFurs_Helper.xmlNamespaceManager(xml_response);
 			Element xmlInvoiceResponse = (Element) xml_namespace.getElementsByTagNameNS("fu", "InvoiceResponse").item(0);
-			SFurs_InvoiceResponse response = new SFurs_InvoiceResponse(xmlInvoiceResponse, xml_namespace);
-
-			return response;
+			return new SFurs_InvoiceResponse(xmlInvoiceResponse, xml_namespace);
 		} catch (Exception ex) {
 			throw ex;
 		}
