@@ -174,9 +174,9 @@ public class APrinterSettings extends AppCompatActivity {
     private void broadcastPrinterReady(){
         Log.d(TAG, "broadcastPrinterReady");
         // An empty stored value means no printer is selected.
-        String some = GPersistentString.Get("printer");
-        if (!"".equals(some)) {
-            textviewPrinter.setText(some);
+        String printerAddress = GPersistentString.Get("printer");
+        if (!"".equals(printerAddress)) {
+            textviewPrinter.setText(printerAddress);
         } else {
             textviewPrinter.setText("No printer selected");
         }
@@ -197,8 +197,8 @@ public class APrinterSettings extends AppCompatActivity {
      * Shows the stored value as it is, even when it is empty.
      */
     private void setContent(){
-        String some = GPersistentString.Get("printer");
-        textviewPrinter.setText(some);
+        String printerAddress = GPersistentString.Get("printer");
+        textviewPrinter.setText(printerAddress);
     }
     private void setCallbacks(){
         setButtonCallbacks();
@@ -262,9 +262,9 @@ public class APrinterSettings extends AppCompatActivity {
      */
     private void savePrinter() {
         try{
-            String some = getBluetoothHandler().getLastPairAttemptDevice().getAddress();
-            GPersistentString.Set("printer", some);
-            textviewPrinter.setText(some);
+            String printerAddress = getBluetoothHandler().getLastPairAttemptDevice().getAddress();
+            GPersistentString.Set("printer", printerAddress);
+            textviewPrinter.setText(printerAddress);
         }catch(Exception ex){
             Log.d(TAG, ex.getMessage() + ex.getStackTrace());
         }
