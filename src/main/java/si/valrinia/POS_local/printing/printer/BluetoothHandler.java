@@ -384,7 +384,7 @@ public class BluetoothHandler {
 
         // A new Handler is created each time, so only the latest timer can be cancelled through
         // the field.
-        Runnable deviceBondingTimeoutRunnable = new Runnable() {
+        Runnable deviceDiscoveryTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -395,7 +395,7 @@ public class BluetoothHandler {
                 progressDialog.setText("FINISHED FINDING PRINTERS");
             }
         };
-        deviceDiscoveryTimeoutTimerHandler.postDelayed(deviceBondingTimeoutRunnable, MAX_TIME_FOR_BLUETOOTH_DISCOVERY_SECONDS_MILLI);
+        deviceDiscoveryTimeoutTimerHandler.postDelayed(deviceDiscoveryTimeoutRunnable, MAX_TIME_FOR_BLUETOOTH_DISCOVERY_SECONDS_MILLI);
     }
 
     /**
