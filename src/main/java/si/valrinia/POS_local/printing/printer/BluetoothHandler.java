@@ -227,7 +227,6 @@ public class BluetoothHandler {
      * connects to the first bonded device
      */
     public static BluetoothSocket getSocketToDevice(BluetoothAdapter bluetoothAdapter) throws IOException, NoMobileDevicesFoundException {
-        BluetoothDevice mobileDevice;
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
         // An empty bonded set is reported as an exception rather than a null socket.
@@ -236,8 +235,7 @@ public class BluetoothHandler {
         // The loop returns on its first element, so the socket goes to whichever bonded device the
         // set yields first.
         for (BluetoothDevice device : pairedDevices) {
-            mobileDevice = device;
-            return createRfcommSocketToDevice(mobileDevice);
+            return createRfcommSocketToDevice(device);
         }
 
         return null;
