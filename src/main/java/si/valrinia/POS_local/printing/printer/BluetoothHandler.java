@@ -227,7 +227,6 @@ public class BluetoothHandler {
      * connects to the first bonded device
      */
     public static BluetoothSocket getSocketToDevice(BluetoothAdapter bluetoothAdapter) throws IOException, NoMobileDevicesFoundException {
-        BluetoothDevice mobileDevice;
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 
         // An empty bonded set is reported as an exception rather than a null socket.
@@ -236,8 +235,7 @@ public class BluetoothHandler {
         // The loop returns on its first element, so the socket goes to whichever bonded device the
         // set yields first.
         for (BluetoothDevice device : pairedDevices) {
-            mobileDevice = device;
-            return createRfcommSocketToDevice(mobileDevice);
+            return createRfcommSocketToDevice(device);
         }
 
         return null;
@@ -384,7 +382,7 @@ public class BluetoothHandler {
 
         // A new Handler is created each time, so only the latest timer can be cancelled through
         // the field.
-        Runnable deviceBondingTimeoutRunnable = new Runnable() {
+        Runnable deviceDiscoveryTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -395,7 +393,7 @@ public class BluetoothHandler {
                 progressDialog.setText("FINISHED FINDING PRINTERS");
             }
         };
-        deviceDiscoveryTimeoutTimerHandler.postDelayed(deviceBondingTimeoutRunnable, MAX_TIME_FOR_BLUETOOTH_DISCOVERY_SECONDS_MILLI);
+        deviceDiscoveryTimeoutTimerHandler.postDelayed(deviceDiscoveryTimeoutRunnable, MAX_TIME_FOR_BLUETOOTH_DISCOVERY_SECONDS_MILLI);
     }
 
     /**
