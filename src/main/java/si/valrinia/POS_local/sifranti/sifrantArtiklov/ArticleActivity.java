@@ -25,10 +25,10 @@ public class ArticleActivity extends SifrantActivity implements OnSelectedCallba
     }
     @Override
         public void onSelected(int idx) {
-            Intent some = new Intent();
+            Intent result = new Intent();
             // The extra carries idx plus one, so selecting idx 0 returns 1.
-            some.putExtra(ArticleActivity.EXTRA_CHOSE_ARTICLE,idx + 1);
-            setResult(1,some);
+            result.putExtra(ArticleActivity.EXTRA_CHOSE_ARTICLE,idx + 1);
+            setResult(1,result);
             finish();
         }
 }

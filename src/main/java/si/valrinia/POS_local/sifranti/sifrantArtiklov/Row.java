@@ -16,16 +16,15 @@ public class Row
      */
     public Row deepCopy() {
 
-        Row locitevArticle = new Row();
-        locitevArticle.columns = new ArrayList<>();
+        Row copy = new Row();
+        copy.columns = new ArrayList<>();
 
-        for (Column Column : columns)
+        for (Column column : columns)
         {
-            Column column = Column.deepCopy();
-            locitevArticle.columns.add(column);
+            copy.columns.add(column.deepCopy());
         }
 
-        return locitevArticle;
+        return copy;
     }
 
 
@@ -52,8 +51,8 @@ public class Row
     {
         for(int i=0;i<dataRows.size();i=i+1)
         {
-            String some = dataRows.get(i).columns.get(columnIndex).getValue().trim();
-            if(some.equals(selectedItemCode.trim()))
+            String value = dataRows.get(i).columns.get(columnIndex).getValue().trim();
+            if(value.equals(selectedItemCode.trim()))
             {
                 return dataRows.get(i);
             }

@@ -72,9 +72,9 @@ public class BuyersActivity extends SifrantActivity implements OnSelectedCallbac
     @Override
     public void onSelected(int idx)
     {
-        Intent some = new Intent();
-        some.putExtra(EXTRA_CHOSEN_BUYER,idx);
-        setResult(1,some);
+        Intent result = new Intent();
+        result.putExtra(EXTRA_CHOSEN_BUYER,idx);
+        setResult(1,result);
         finish();
     }
 }
