@@ -168,10 +168,7 @@ public class DllTableCell extends AppCompatTextView {
         textPaint.setTextScaleX(getTextScaleX());
         Rect bounds = new Rect();
 
-        String textVal;
-
-        textVal = text;
-        textPaint.getTextBounds(textVal, 0, textVal.length(), bounds);
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
 
         int textWidth = bounds.right - bounds.left;
 

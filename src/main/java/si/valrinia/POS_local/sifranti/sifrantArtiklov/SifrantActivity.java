@@ -211,8 +211,7 @@ public class SifrantActivity extends AppCompatActivity {
     {
         try
         {
-            DllTable tableData = getRenderedOrdersTable();
-            return tableData.getSelectedRowIndex();
+            return getRenderedOrdersTable().getSelectedRowIndex();
         }
         catch (Exception e) {return -1;}
     }
@@ -222,8 +221,7 @@ public class SifrantActivity extends AppCompatActivity {
         // Depends on the table's nesting: child 0 is a DllTable, whose child 1 is a ScrollView
         // holding the data DllTable. A different structure throws, which the caller turns into -1.
         ScrollView scrollView= (ScrollView) (((DllTable) horizontalScrollView.getChildAt(0))).getChildAt(1);
-        DllTable tableData = (DllTable) scrollView.getChildAt(0);
-        return tableData;
+        return (DllTable) scrollView.getChildAt(0);
     }
 
     /**
@@ -231,30 +229,30 @@ public class SifrantActivity extends AppCompatActivity {
      * views added by appendFooter.
      */
     private void parseGui(){
-        itemsViews = (LinearLayout) findViewById(R.id.Items_table_buyers);
-        searchButton = (Button) findViewById(R.id.btnArtikelSearch);
+        itemsViews = findViewById(R.id.Items_table_buyers);
+        searchButton = findViewById(R.id.btnArtikelSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onSearchButtonPressed();
             }
         });
-        nextButton = (LinearLayout) findViewById(R.id.btnArticlesNaprej);
+        nextButton = findViewById(R.id.btnArticlesNaprej);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onNextPagePressed();
             }
         });
-        prevButton = (LinearLayout) findViewById(R.id.btnArticlesNazaj);
+        prevButton = findViewById(R.id.btnArticlesNazaj);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onPreviousPagePressed();
             }
         });
-        searchText = (EditText) findViewById(R.id.etArtikelSearch);
-        LinearLayout backButton = (LinearLayout) findViewById(R.id.sifrantBackButton);
+        searchText = findViewById(R.id.etArtikelSearch);
+        LinearLayout backButton = findViewById(R.id.sifrantBackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
