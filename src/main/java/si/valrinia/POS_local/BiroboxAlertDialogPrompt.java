@@ -59,7 +59,7 @@ public class BiroboxAlertDialogPrompt {
         // Button colours are set on show because the dialog's buttons exist only once it is shown.
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 btnPositive.setTextColor(GGlobals.BLUE);
                 Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);

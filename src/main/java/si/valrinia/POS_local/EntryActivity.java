@@ -225,10 +225,10 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
         // The first name found encodes the page count. For example "Art_1_3.json" splits into
         // "Art", "1" and "3.json", which gives pagelen 3. An empty result makes get(0) throw, and
         // the caller wraps that in its own message.
-        ArrayList<String> fileName_ = dataAccessor.Search("", filePathBegin);
+        ArrayList<String> fileNames = dataAccessor.Search("", filePathBegin);
 
         // Get page number range:
-        String[] filenameSplit = fileName_.get(0).split("[_]");
+        String[] filenameSplit = fileNames.get(0).split("[_]");
 
         // extract 'i' of current page and total pages:
         String page = filenameSplit[1];
@@ -530,15 +530,15 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
         int pages = GPersistentArticlesCodeList.GetPages();
         for (int i = 1; i <= pages; i++) {
             String content = GPersistentArticlesCodeList.Get(i);
-            DllData some = new Gson().fromJson(content, DllData.class);
+            DllData page = new Gson().fromJson(content, DllData.class);
             // Page 1 is kept whole, including its header row at index 0. Every later page repeats
             // that header, so subList(1, ...) drops it. For example, pages of 101 and 101 rows
             // merge into 201 rows with one header.
             if (i == 1) {
-                sifrantArtiklov = some;
-                GGlobals.sifrantArtiklovHeaderRow = some.rows.get(0);
+                sifrantArtiklov = page;
+                GGlobals.sifrantArtiklovHeaderRow = page.rows.get(0);
             } else {
-                sifrantArtiklov.rows.addAll(some.rows.subList(1, some.rows.size()));
+                sifrantArtiklov.rows.addAll(page.rows.subList(1, page.rows.size()));
             }
         }
 
@@ -554,12 +554,12 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
         // Buyer pages are merged the same way, with no header separation or extra columns.
         for (int i = 1; i <= pages; i++) {
             String content = GPersistentBuyersCodeList.Get(i);
-            DllData some = new Gson().fromJson(content, DllData.class);
+            DllData page = new Gson().fromJson(content, DllData.class);
             if (i == 1) {
-                sifrantKupcev = some;
-                GGlobals.sifrantKupcevHeaderRow = some.rows.get(0);
+                sifrantKupcev = page;
+                GGlobals.sifrantKupcevHeaderRow = page.rows.get(0);
             } else {
-                sifrantKupcev.rows.addAll(some.rows.subList(1, some.rows.size()));
+                sifrantKupcev.rows.addAll(page.rows.subList(1, page.rows.size()));
             }
         }
     }

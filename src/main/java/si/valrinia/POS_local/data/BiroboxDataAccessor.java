@@ -53,9 +53,9 @@ public class BiroboxDataAccessor implements IDataAccessor {
 
     @Override
     public String DownloadTouchscreen(String path) throws Exception {
-        String a = FetchString("get/touchscreen?key=" + FixPath(apiKey + "/" + path));
-        checkIfNotExistsException(a);
-        return a;
+        String touchscreen = FetchString("get/touchscreen?key=" + FixPath(apiKey + "/" + path));
+        checkIfNotExistsException(touchscreen);
+        return touchscreen;
     }
 
     @Override
@@ -98,12 +98,12 @@ public class BiroboxDataAccessor implements IDataAccessor {
 
         CloseableHttpClient client = createHttpClient();
         HttpGet get = new HttpGet(ADDRESS + apipath);
-        HttpResponse response2 = client.execute(get);
+        HttpResponse response = client.execute(get);
 
         HttpEntity entity = null;
         String responseString = null;
-        if (response2 != null) {
-            entity = response2.getEntity();
+        if (response != null) {
+            entity = response.getEntity();
             responseString = IOUtils.toString(entity.getContent(), "UTF-8");
             return responseString;
         }

@@ -122,22 +122,22 @@ public class ExportListViewAdapter extends BaseAdapter {
         return v;
     }
 
-    void setGestureDetector(View yourButtonView,OrderViewModel item,int position){
+    void setGestureDetector(View rowView,OrderViewModel item,int position){
         // onSingleTapConfirmed fires only once a double tap is ruled out, so double-tapping
         // restores the order without toggling its checkbox.
         GestureDetector gestureDetector = new GestureDetector(ctx, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                DoubleClick(item,position,yourButtonView);
+                DoubleClick(item,position,rowView);
                 return super.onDoubleTap(e);
             }
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                OnClick(item,position,yourButtonView);
+                OnClick(item,position,rowView);
                 return super.onSingleTapConfirmed(e);
             }
         });
-        yourButtonView.setOnTouchListener(new View.OnTouchListener() {
+        rowView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return gestureDetector.onTouchEvent(event);
@@ -168,8 +168,8 @@ public class ExportListViewAdapter extends BaseAdapter {
 
     void PaintInnerViews(View view,int color){
         for(int i = 0;i< ((ViewGroup)view).getChildCount();++i) {
-            View tmp = ((ViewGroup)view).getChildAt(i);
-            setBackgroundRecursively(tmp,color);
+            View child = ((ViewGroup)view).getChildAt(i);
+            setBackgroundRecursively(child,color);
         }
     }
     public void setBackgroundRecursively(View view, int color) {

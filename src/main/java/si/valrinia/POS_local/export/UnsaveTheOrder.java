@@ -7,5 +7,5 @@ import si.valrinia.POS_local.common.OrderViewModel;
  */
 public interface UnsaveTheOrder
 {
-    public  void  unsaveOrder(OrderViewModel order, int whatUnsave);
+    public  void  unsaveOrder(OrderViewModel order, int position);
 }

@@ -56,9 +56,9 @@ public class SpecifiedCommandButtons {
             return;
         }
         if (Arrays.asList(commandButtons).contains(button)) {
-            List<String> neki = new ArrayList<String>(Arrays.asList(commandButtons));
-            neki.remove(button);
-            commandButtons = neki.toArray(new String[0]);
+            List<String> buttons = new ArrayList<String>(Arrays.asList(commandButtons));
+            buttons.remove(button);
+            commandButtons = buttons.toArray(new String[0]);
         }
     }
 

@@ -46,11 +46,11 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
 
         // Commas and newlines become spaces. Letters that NFD cannot split, such as Đ, are mapped
         // to ASCII here by hand.
-        String some = value.toString().replace(',', ' ').replace('\n', ' ').replace('ć','c').replace('Ć','C').replace('Š', 'S').replace('š','s').replace('Ž','Z').replace('ž','z').replace('Đ', 'D').replace('đ', 'd');
+        String mapped = value.toString().replace(',', ' ').replace('\n', ' ').replace('ć','c').replace('Ć','C').replace('Š', 'S').replace('š','s').replace('Ž','Z').replace('ž','z').replace('Đ', 'D').replace('đ', 'd');
         // NFD splits letters such as Č into C plus a mark, and the mark is then removed with
         // everything else that is not a letter, digit or space. For example, "Čaj, zelen" becomes
         // "Caj  zelen".
-        String result = Normalizer.normalize(some, Normalizer.Form.NFD).replaceAll("[^A-Za-z0-9 ]", "");
+        String result = Normalizer.normalize(mapped, Normalizer.Form.NFD).replaceAll("[^A-Za-z0-9 ]", "");
         aOrdersTab.onSetItemComment(result);
     }
 }

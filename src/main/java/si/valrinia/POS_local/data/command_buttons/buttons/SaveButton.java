@@ -144,11 +144,11 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
         // An empty comment saves nothing and the order list stays as it is.
         if (!komentar.equals("")) {
             // Replace local diacritics and keep only ASCII letters and digits
-            String some = komentar.replace(',', ' ').replace('\n', ' ').replace('ć', 'c').replace('Ć', 'C').replace('Š', 'S').replace('š', 's').replace('Ž', 'Z').replace('ž', 'z').replace('Đ', 'D').replace('đ', 'd');
+            String mapped = komentar.replace(',', ' ').replace('\n', ' ').replace('ć', 'c').replace('Ć', 'C').replace('Š', 'S').replace('š', 's').replace('Ž', 'Z').replace('ž', 'z').replace('Đ', 'D').replace('đ', 'd');
             // NFD splits letters such as č into a base letter and a mark, and the filter then
             // drops the mark, spaces and punctuation. "Miza, št. 2" becomes "Mizast2". Đ and đ
             // have no NFD decomposition, so they are mapped above.
-            String result = Normalizer.normalize(some, Normalizer.Form.NFD).replaceAll("[^A-Za-z0-9]", "");
+            String result = Normalizer.normalize(mapped, Normalizer.Form.NFD).replaceAll("[^A-Za-z0-9]", "");
             executeSave(result, aOrdersTab);
         }
     }
@@ -237,7 +237,7 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
      * text throws NumberFormatException.
      */
     private static String FormatCurrency(String price) {
-        double tmp = Double.parseDouble(price.replace(',', '.'));
-        return String.format("%.2f EUR", tmp);
+        double amount = Double.parseDouble(price.replace(',', '.'));
+        return String.format("%.2f EUR", amount);
     }
 }
