@@ -93,7 +93,7 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
         // With nothing checked, there is nothing to export.
         if(adapter.selectedItemIndices.size() == 0) return;
 
-        if(aliSoIzbranaNeizvozena()){
+        if(aliSoIzbranaZeIzvozena()){
             ApplicationStatusDisplayer.displayError(this,"Ne morem izvoziti že izvoženih naročil. Izberite zgolj neizvožena!");
             return;
         }
@@ -145,7 +145,7 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
      * Returns true as soon as any checked order is already marked exported. The caller then
      * refuses the whole export.
      */
-    private boolean aliSoIzbranaNeizvozena(){
+    private boolean aliSoIzbranaZeIzvozena(){
         OrderStore store = OrderStore.getStore();
         ArrayList<OrderViewModel> list = store.getList();
         // Adapter positions are used as indices into the freshly loaded store. This relies on the

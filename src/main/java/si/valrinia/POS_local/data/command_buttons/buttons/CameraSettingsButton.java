@@ -34,12 +34,12 @@ public class CameraSettingsButton extends CommandButton {
      * Set true only on an M3-SL10 device, when the camera is switched off after the dialog opened
      * with it on. When true, a warning must be confirmed before the activity resets.
      */
-    private boolean showToast = false;
+    private boolean showWarning = false;
     /**
      * Camera tab selected when the dialog last opened: 0 means on, 1 means off, -1 means the
      * dialog was never opened.
      */
-    private int izberiArtikelSettingBefore = -1;
+    private int cameraSettingBefore = -1;
     /**
      * Read from the global each time the dialog opens, so slider moves made before a cancel are
      * dropped.
@@ -166,7 +166,7 @@ public class CameraSettingsButton extends CommandButton {
                         // reset, right away or only after the warning's OK.
                         dialog.cancel();
                         GGlobals.scaningSpeed = currentSelectedScanningSpeed;
-                        if(!showToast){
+                        if(!showWarning){
                             aOrdersTab.resetActivity();
                         }else{
                             new AlertDialog.Builder(context)
@@ -191,14 +191,14 @@ public class CameraSettingsButton extends CommandButton {
     }
 
     private void vkljuciTiskanjeButton(View layout) {
-        final SwitchMultiButton mSwitchMultiButtonIzberiArtikel = (SwitchMultiButton) layout.findViewById(R.id.switchButton_VkljuciTiskanje);
+        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_VkljuciTiskanje);
         int idx;
         // Any stored value other than "DA" selects the "NE" tab. Tab 0 is the first text given to
         // setText.
         if (GPersistentString.Get("vkljucitiskanje").equals("DA")) idx = 1;
         else idx = 0;
-        mSwitchMultiButtonIzberiArtikel.setSelectedTab(idx);
-        mSwitchMultiButtonIzberiArtikel.setText("NE","DA").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+        switchButton.setSelectedTab(idx);
+        switchButton.setText("NE","DA").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
             public void onSwitch(int position, String tabText) {
                 GPersistentString.Set("vkljucitiskanje", position == 0 ? "NE" : "DA");
@@ -207,13 +207,13 @@ public class CameraSettingsButton extends CommandButton {
     }
 
     private void postavkeNaDnoButton(View layout) {
-        final SwitchMultiButton mSwitchMultiButtonIzberiArtikel = (SwitchMultiButton) layout.findViewById(R.id.switchButton_NovePostavkeDodaj);
+        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_NovePostavkeDodaj);
         int idx;
         // Here tab 1 is "NA VRHU", and every other stored value selects "NA DNU".
         if (GPersistentString.Get("dodajanjepostavk").equals("NA VRHU")) idx = 1;
         else idx = 0;
-        mSwitchMultiButtonIzberiArtikel.setSelectedTab(idx);
-        mSwitchMultiButtonIzberiArtikel.setText("NA DNU","NA VRHU").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+        switchButton.setSelectedTab(idx);
+        switchButton.setText("NA DNU","NA VRHU").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
             public void onSwitch(int position, String tabText) {
                 GPersistentString.Set("dodajanjepostavk", position == 0 ? "NA DNU" : "NA VRHU");
@@ -223,12 +223,12 @@ public class CameraSettingsButton extends CommandButton {
 
 
     private void avtomatskoShranjevanjeButton(View layout) {
-        final SwitchMultiButton mSwitchMultiButtonIzberiArtikel = (SwitchMultiButton) layout.findViewById(R.id.switchButton_AutoExport);
+        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_AutoExport);
         int idx;
         if (GPersistentString.Get("autoexport").equals("DA")) idx = 1;
         else idx = 0;
-        mSwitchMultiButtonIzberiArtikel.setSelectedTab(idx);
-        mSwitchMultiButtonIzberiArtikel.setText("NE","DA").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+        switchButton.setSelectedTab(idx);
+        switchButton.setText("NE","DA").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
             public void onSwitch(int position, String tabText) {
                 GPersistentString.Set("autoexport", position == 0 ? "NE" : "DA");
@@ -241,18 +241,18 @@ public class CameraSettingsButton extends CommandButton {
     private void cameraOnButton(final View layout) {
 
 
-        final SwitchMultiButton mSwitchMultiButtonIzberiArtikel = (SwitchMultiButton) layout.findViewById(R.id.switchButton_TurnOnCamera);
+        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_TurnOnCamera);
         int idx;
         // "IZKLOPI" maps to tab 1 (off), and any other value means the camera is on.
         if (GPersistentString.Get("kamera").equals("IZKLOPI")) idx = 1;
         else idx = 0;
         // Kept so the switch listener can tell an on-to-off change from turning it off again.
-        izberiArtikelSettingBefore = idx;
+        cameraSettingBefore = idx;
         if(idx == 0){
             setScanViewsVisibility(layout, View.VISIBLE);
         }
-        mSwitchMultiButtonIzberiArtikel.setSelectedTab(idx);
-        mSwitchMultiButtonIzberiArtikel.setText("Vklopi","Izklopi").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+        switchButton.setSelectedTab(idx);
+        switchButton.setText("Vklopi","Izklopi").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
             public void onSwitch(int position, String tabText) {
                 GPersistentString.Set("kamera", position == 0 ? "VKLOPI" : "IZKLOPI");
@@ -262,12 +262,12 @@ public class CameraSettingsButton extends CommandButton {
                     // The warning flag changes only on this device model. On other models it stays
                     // false.
                     if (GGlobals.deviceModel.equals("M3-SL10"))
-                        showToast = false;
+                        showWarning = false;
                 }else{
                     setScanViewsVisibility(layout, View.INVISIBLE);
                     if (GGlobals.deviceModel.equals("M3-SL10"))
-                         if (izberiArtikelSettingBefore == 0)
-                             showToast = true;
+                         if (cameraSettingBefore == 0)
+                             showWarning = true;
                 }
             }
         });
@@ -286,13 +286,13 @@ public class CameraSettingsButton extends CommandButton {
     }
 
     private void cameraModeButton(View layout) {
-        final SwitchMultiButton mSwitchMultiButtonIzberiArtikel = (SwitchMultiButton) layout.findViewById(R.id.switchButton_CameraMode);
+        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_CameraMode);
         int idx;
         // Only "GUMB" selects "Z Gumbom", and any other value means "Vedno".
         if (GPersistentString.Get("kameramode").equals("GUMB")) idx = 1;
         else idx = 0;
-        mSwitchMultiButtonIzberiArtikel.setSelectedTab(idx);
-        mSwitchMultiButtonIzberiArtikel.setText("Vedno","Z Gumbom").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+        switchButton.setSelectedTab(idx);
+        switchButton.setText("Vedno","Z Gumbom").setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
             public void onSwitch(int position, String tabText) {
                 GPersistentString.Set("kameramode", position == 0 ? "VEDNO" : "GUMB");

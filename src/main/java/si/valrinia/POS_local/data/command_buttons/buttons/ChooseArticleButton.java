@@ -27,10 +27,10 @@ public class ChooseArticleButton extends CommandButton {
 
         this.setText("ARTIKEL");
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        this.setOnClickListener(createAmountOnClickListener(aOrdersTab));
+        this.setOnClickListener(chooseArticleOnClickListener(aOrdersTab));
     }
 
-    private View.OnClickListener createAmountOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener chooseArticleOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {

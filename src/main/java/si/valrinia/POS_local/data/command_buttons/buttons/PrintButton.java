@@ -21,10 +21,10 @@ public class PrintButton extends CommandButton {
         super(context);
         this.setText("NATISNI");
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_green_dark));
-        this.setOnClickListener(exportOnClickListener(aOrdersTab));
+        this.setOnClickListener(printOnClickListener(aOrdersTab));
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener printOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,10 +34,10 @@ public class ScanButton extends CommandButton implements ButtonEventObserver {
         this.context = context;
         this.setText("SKENIRAJ");
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_red_light));
-        this.setOnClickListener(exportOnClickListener(aOrdersTab));
+        this.setOnClickListener(scanOnClickListener(aOrdersTab));
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener scanOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {

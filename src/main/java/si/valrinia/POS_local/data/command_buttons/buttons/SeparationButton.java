@@ -25,10 +25,10 @@ public class SeparationButton extends CommandButton {
         super(context);
         this.setText("LOČITEV");
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_green_dark));
-        this.setOnClickListener(exportOnClickListener(aOrdersTab));
+        this.setOnClickListener(separationOnClickListener(aOrdersTab));
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener separationOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,12 +35,12 @@ public class SetBuyerButton extends CommandButton {
         }
         this.setText(text);
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        this.setOnClickListener(createAmountOnClickListener(aOrdersTab));
+        this.setOnClickListener(setBuyerOnClickListener(aOrdersTab));
         // The most recently constructed instance replaces any earlier one in GGlobals.buyerButton.
         GGlobals.buyerButton = this;
     }
 
-    private View.OnClickListener createAmountOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener setBuyerOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
