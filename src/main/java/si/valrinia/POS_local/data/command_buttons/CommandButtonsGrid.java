@@ -50,7 +50,7 @@ public class CommandButtonsGrid extends LinearLayout {
         setCommandButtonGridDimensions(aOrdersTab.commandButtonsToRender.length);
 
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
 
         EmplaceButtonsInGrid(views);
     }

@@ -1,6 +1,7 @@
 package si.valrinia.POS_local.data.command_buttons.buttons;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -33,7 +34,7 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
                 // A comment needs an order cursor and a selected index above 0. Index 0 opens no
                 // dialog.
                 if(aOrdersTab.orderCursor != null && aOrdersTab.getSelectedOrderIndex() > 0) {
-                    MySimplePositiveDialog dial = new MySimplePositiveDialog(getContext(),"Napiši komentar", 1, KomentarButton.this);
+                    MySimplePositiveDialog dial = new MySimplePositiveDialog(getContext(),"Napiši komentar", InputType.TYPE_CLASS_TEXT, KomentarButton.this);
                     dial.show();
                 }
             }

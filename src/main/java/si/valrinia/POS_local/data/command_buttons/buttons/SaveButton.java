@@ -1,6 +1,7 @@
 package si.valrinia.POS_local.data.command_buttons.buttons;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Toast;
 
@@ -135,7 +136,7 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
     }
 
     private void openKomentarDialog(OrdersActivity aOrdersTab) {
-        MySimplePositiveDialog dial = new MySimplePositiveDialog(this.getContext(), "Vpišite komentar", 1, this);
+        MySimplePositiveDialog dial = new MySimplePositiveDialog(this.getContext(), "Vpišite komentar", InputType.TYPE_CLASS_TEXT, this);
         dial.show();
     }
 

@@ -1,6 +1,7 @@
 package si.valrinia.POS_local.data.command_buttons.buttons;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -35,7 +36,7 @@ public class SetAmountButton extends CommandButton implements MySimplePositiveDi
                 // Opens the dialog only when a cursor exists and the selected index is above 0;
                 // index 0 or below does nothing.
                 if (aOrdersTab.orderCursor != null && aOrdersTab.getSelectedOrderIndex() > 0) {
-                    MySimplePositiveDialog dial = new MySimplePositiveDialog(getContext(), "Določi količino", 8194, SetAmountButton.this);
+                    MySimplePositiveDialog dial = new MySimplePositiveDialog(getContext(), "Določi količino", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, SetAmountButton.this);
                     dial.show();
                 }
             }
