@@ -275,10 +275,9 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
                     // Exports from a fresh copy of the store, and the exported flags are written
                     // back to that copy.
                     OrderStore store = OrderStore.getStore();
-                    List<OrderViewModel> list = store.getList();
+                    List<OrderViewModel> storeList = store.getList();
 
                     try {
-                        List<OrderViewModel> storeList = list;
                         String nonExportable="";
                         // Each order is exported on its own. A failure records its index, for
                         // example "2, 5, ", and the loop continues, so one bad order never blocks

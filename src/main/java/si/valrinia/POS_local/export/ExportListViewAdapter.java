@@ -85,7 +85,6 @@ public class ExportListViewAdapter extends BaseAdapter {
         // A new row view is inflated on every call, so a row that comes back into view gets its
         // checkbox and highlight from selectedItemIndices.
         View v = ViewGroup.inflate(ctx, R.layout.listviewitem_order, null);
-        final View finalV = v;
 
         setGestureDetector(v, item, position);
 
@@ -113,7 +112,7 @@ public class ExportListViewAdapter extends BaseAdapter {
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemExportChange(item, position, (CheckBox) view, finalV);
+                onItemExportChange(item, position, (CheckBox) view, v);
             }
         });
 
