@@ -93,7 +93,7 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
         // With nothing checked, there is nothing to export.
         if(adapter.selectedItemIndices.size() == 0) return;
 
-        if(aliSoIzbranaNeizvozena()){
+        if(aliSoIzbranaZeIzvozena()){
             ApplicationStatusDisplayer.displayError(this,"Ne morem izvoziti že izvoženih naročil. Izberite zgolj neizvožena!");
             return;
         }
@@ -145,7 +145,7 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
      * Returns true as soon as any checked order is already marked exported. The caller then
      * refuses the whole export.
      */
-    private boolean aliSoIzbranaNeizvozena(){
+    private boolean aliSoIzbranaZeIzvozena(){
         OrderStore store = OrderStore.getStore();
         ArrayList<OrderViewModel> list = store.getList();
         // Adapter positions are used as indices into the freshly loaded store. This relies on the
@@ -275,10 +275,9 @@ public class ExportActivity extends AppCompatActivity implements IDataAccessorCa
                     // Exports from a fresh copy of the store, and the exported flags are written
                     // back to that copy.
                     OrderStore store = OrderStore.getStore();
-                    List<OrderViewModel> list = store.getList();
+                    List<OrderViewModel> storeList = store.getList();
 
                     try {
-                        List<OrderViewModel> storeList = list;
                         String nonExportable="";
                         // Each order is exported on its own. A failure records its index, for
                         // example "2, 5, ", and the loop continues, so one bad order never blocks

@@ -1,6 +1,7 @@
 package si.valrinia.POS_local.data.command_buttons.buttons;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -33,7 +34,7 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
                 // A comment needs an order cursor and a selected index above 0. Index 0 opens no
                 // dialog.
                 if(aOrdersTab.orderCursor != null && aOrdersTab.getSelectedOrderIndex() > 0) {
-                    MySimplePositiveDialog dial = new MySimplePositiveDialog(getContext(),"Napiši komentar", 1, KomentarButton.this);
+                    MySimplePositiveDialog dial = new MySimplePositiveDialog(getContext(),"Napiši komentar", InputType.TYPE_CLASS_TEXT, KomentarButton.this);
                     dial.show();
                 }
             }
@@ -46,11 +47,11 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
 
         // Commas and newlines become spaces. Letters that NFD cannot split, such as Đ, are mapped
         // to ASCII here by hand.
-        String some = value.toString().replace(',', ' ').replace('\n', ' ').replace('ć','c').replace('Ć','C').replace('Š', 'S').replace('š','s').replace('Ž','Z').replace('ž','z').replace('Đ', 'D').replace('đ', 'd');
+        String mapped = value.toString().replace(',', ' ').replace('\n', ' ').replace('ć','c').replace('Ć','C').replace('Š', 'S').replace('š','s').replace('Ž','Z').replace('ž','z').replace('Đ', 'D').replace('đ', 'd');
         // NFD splits letters such as Č into C plus a mark, and the mark is then removed with
         // everything else that is not a letter, digit or space. For example, "Čaj, zelen" becomes
         // "Caj  zelen".
-        String result = Normalizer.normalize(some, Normalizer.Form.NFD).replaceAll("[^A-Za-z0-9 ]", "");
+        String result = Normalizer.normalize(mapped, Normalizer.Form.NFD).replaceAll("[^A-Za-z0-9 ]", "");
         aOrdersTab.onSetItemComment(result);
     }
 }
