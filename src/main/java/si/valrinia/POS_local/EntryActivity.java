@@ -363,7 +363,7 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
         findViewById(R.id.Auth_TextView).setVisibility(View.GONE);
         findViewById(R.id.Authentication_Import_Button).setVisibility(View.GONE);
         findViewById(R.id.Authentication_SemZe_Button).setVisibility(View.VISIBLE);
-        Button btn = (Button) findViewById(R.id.Authentication_PonovniUvoz_Button);
+        Button btn = findViewById(R.id.Authentication_PonovniUvoz_Button);
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,10 +386,10 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
     }
 
     private void getViewReferences() {
-        dataAccessCredentialUsername = (EditText) findViewById(R.id.Authentication_Taxnum_EditText);
-        dataAccessCredentialPassword = (EditText) findViewById(R.id.Authentication_TextView);
-        importButton = (Button) findViewById(R.id.Authentication_Import_Button);
-        semZeUvozilButton = (Button) findViewById(R.id.Authentication_SemZe_Button);
+        dataAccessCredentialUsername = findViewById(R.id.Authentication_Taxnum_EditText);
+        dataAccessCredentialPassword = findViewById(R.id.Authentication_TextView);
+        importButton = findViewById(R.id.Authentication_Import_Button);
+        semZeUvozilButton = findViewById(R.id.Authentication_SemZe_Button);
         semZeUvozilButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,7 +397,7 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
             }
         });
 
-        navodilaButton = (Button) findViewById(R.id.Authentication_NavodilaButton);
+        navodilaButton = findViewById(R.id.Authentication_NavodilaButton);
         navodilaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class EntryActivity extends AppCompatActivity implements IDataAccessorCal
             }
         });
 
-        mojBirobox = (Button) findViewById(R.id.btn_mojbirobox);
+        mojBirobox = findViewById(R.id.btn_mojbirobox);
         mojBirobox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { onMojBiroboxClick(); }

@@ -84,7 +84,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
 
     private void renderButtons(){
         ///region deleteArtikli
-        Button deleteArtikli = (Button)findViewById(R.id.btn_deleteartikli);
+        Button deleteArtikli = findViewById(R.id.btn_deleteartikli);
         deleteArtikli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
         ///endregion
 
         ///region deletePartnerji
-        Button deletePartnerji = (Button)findViewById(R.id.btn_deletepartnerji);
+        Button deletePartnerji = findViewById(R.id.btn_deletepartnerji);
         deletePartnerji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
         ///endregion
 
         ///region deleteTouchscreen
-        Button deleteTouchscreen = (Button)findViewById(R.id.btn_deletetouchscreen);
+        Button deleteTouchscreen = findViewById(R.id.btn_deletetouchscreen);
         deleteTouchscreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
         ///endregion
 
         ///region deleteLists
-        Button deleteLists = (Button)findViewById(R.id.btn_deletelists);
+        Button deleteLists = findViewById(R.id.btn_deletelists);
         deleteLists.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
         ///endregion
 
         ///region deleteSelected
-        Button deleteSelected = (Button)findViewById(R.id.btn_deleteselected);
+        Button deleteSelected = findViewById(R.id.btn_deleteselected);
         deleteSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,17 +88,17 @@ public class ExportListViewAdapter extends BaseAdapter {
 
         setGestureDetector(v, item, position);
 
-        TextView tvDate = (TextView)v.findViewById(R.id.tvDate_listviewitem_received_post);
+        TextView tvDate = v.findViewById(R.id.tvDate_listviewitem_received_post);
         tvDate.setText(item.getDate());
 
-        TextView tvBuyer = (TextView)v.findViewById(R.id.tvBuyer_listviewitem_received_post);
+        TextView tvBuyer = v.findViewById(R.id.tvBuyer_listviewitem_received_post);
         tvBuyer.setText(item.getBuyer());
 
-        TextView tvSum = (TextView)v.findViewById(R.id.tvSum_listviewitem_received_post);
+        TextView tvSum = v.findViewById(R.id.tvSum_listviewitem_received_post);
         // Shows the euro sign in place of the currency code, so "12.50 EUR" becomes "12.50 €".
         tvSum.setText(item.getTotal().replace("EUR","€"));
 
-        TextView tvComment = (TextView)v.findViewById(R.id.tvComment_listviewitem_received_post);
+        TextView tvComment = v.findViewById(R.id.tvComment_listviewitem_received_post);
         tvComment.setText(item.getComment());
 
         CheckBox cb= v.findViewById(R.id.cbShouldExport);
@@ -191,7 +191,7 @@ public class ExportListViewAdapter extends BaseAdapter {
         }
     }
     void setViewColorBasedOnExported(OrderViewModel item,View layout){
-        LinearLayout checkmark = (LinearLayout) layout.findViewById(R.id.exportedCheckmark);
+        LinearLayout checkmark = layout.findViewById(R.id.exportedCheckmark);
 
         if(item.getExported()){
             checkmark.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class CameraSettingsButton extends CommandButton {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
                 final View layout =  inflater.inflate(R.layout.scanning_speed_slider, null);
 
-                SeekBar mSeekBar = (SeekBar) layout.findViewById(R.id.seekbar_scanningSpeed);
+                SeekBar mSeekBar = layout.findViewById(R.id.seekbar_scanningSpeed);
                 mSeekBar.getProgressDrawable().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
                 mSeekBar.getThumb().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
                 // The slider starts from the current global value.
@@ -191,7 +191,7 @@ public class CameraSettingsButton extends CommandButton {
     }
 
     private void vkljuciTiskanjeButton(View layout) {
-        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_VkljuciTiskanje);
+        final SwitchMultiButton switchButton = layout.findViewById(R.id.switchButton_VkljuciTiskanje);
         int idx;
         // Any stored value other than "DA" selects the "NE" tab. Tab 0 is the first text given to
         // setText.
@@ -207,7 +207,7 @@ public class CameraSettingsButton extends CommandButton {
     }
 
     private void postavkeNaDnoButton(View layout) {
-        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_NovePostavkeDodaj);
+        final SwitchMultiButton switchButton = layout.findViewById(R.id.switchButton_NovePostavkeDodaj);
         int idx;
         // Here tab 1 is "NA VRHU", and every other stored value selects "NA DNU".
         if (GPersistentString.Get("dodajanjepostavk").equals("NA VRHU")) idx = 1;
@@ -223,7 +223,7 @@ public class CameraSettingsButton extends CommandButton {
 
 
     private void avtomatskoShranjevanjeButton(View layout) {
-        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_AutoExport);
+        final SwitchMultiButton switchButton = layout.findViewById(R.id.switchButton_AutoExport);
         int idx;
         if (GPersistentString.Get("autoexport").equals("DA")) idx = 1;
         else idx = 0;
@@ -241,7 +241,7 @@ public class CameraSettingsButton extends CommandButton {
     private void cameraOnButton(final View layout) {
 
 
-        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_TurnOnCamera);
+        final SwitchMultiButton switchButton = layout.findViewById(R.id.switchButton_TurnOnCamera);
         int idx;
         // "IZKLOPI" maps to tab 1 (off), and any other value means the camera is on.
         if (GPersistentString.Get("kamera").equals("IZKLOPI")) idx = 1;
@@ -286,7 +286,7 @@ public class CameraSettingsButton extends CommandButton {
     }
 
     private void cameraModeButton(View layout) {
-        final SwitchMultiButton switchButton = (SwitchMultiButton) layout.findViewById(R.id.switchButton_CameraMode);
+        final SwitchMultiButton switchButton = layout.findViewById(R.id.switchButton_CameraMode);
         int idx;
         // Only "GUMB" selects "Z Gumbom", and any other value means "Vedno".
         if (GPersistentString.Get("kameramode").equals("GUMB")) idx = 1;
