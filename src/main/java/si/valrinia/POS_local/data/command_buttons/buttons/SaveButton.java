@@ -232,13 +232,4 @@ public class SaveButton extends CommandButton implements MySimplePositiveDialog.
         store.getList().get(sz - 1).setExported(true);
         OrderStore.setStore(store);
     }
-
-    /**
-     * Accepts a comma or a point as the decimal mark, e.g. "3,5" gives "3.50 EUR". Non-numeric
-     * text throws NumberFormatException.
-     */
-    private static String FormatCurrency(String price) {
-        double amount = Double.parseDouble(price.replace(',', '.'));
-        return String.format("%.2f EUR", amount);
-    }
 }
